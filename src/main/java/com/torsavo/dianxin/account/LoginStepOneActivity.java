@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.utils.PhoneUtils;
@@ -34,7 +34,7 @@ public class LoginStepOneActivity extends BaseActivity implements TextWatcher, V
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasToolbar() {
         return true;
     }
 
@@ -44,12 +44,12 @@ public class LoginStepOneActivity extends BaseActivity implements TextWatcher, V
     }
 
     @Override
-    protected void initViewsPreLoad() {
+    protected void readIntentExtras() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         App.inLoginFlow = true;
         setToolbarTitle(R.string.login_or_register);
         telNumEdit = (EditText) findViewById(R.id.et_login_tel_num);
@@ -115,7 +115,7 @@ public class LoginStepOneActivity extends BaseActivity implements TextWatcher, V
             public void onSuccess(String content) {
                 hideLoading();
                 if (content != null) {
-                    CheckMobileIsExit mobilePhoneBean = new e().a(content, CheckMobileIsExit.class);
+                    CheckMobileIsExit mobilePhoneBean = new Gson().fromJson(content, CheckMobileIsExit.class);
                     if (mobilePhoneBean != null) {
                         if (mobilePhoneBean.isSuccess() && mobilePhoneBean.getResponseStatus().getCode().equals("00")) {
                             Intent intent;

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.utils.CryptoUtils;
@@ -40,7 +40,7 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
     private CheckBox passVisibleCheck;
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -50,7 +50,7 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasToolbar() {
         return true;
     }
 
@@ -60,12 +60,12 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViewsPreLoad() {
+    protected void readIntentExtras() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         App.inLoginFlow = true;
         setToolbarTitle(R.string.login);
         (findViewById(R.id.tv_forget_pwd)).setOnClickListener(this);
@@ -159,7 +159,7 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(String content) {
                 hideLoading();
                 if (!TextUtils.isEmpty(content)) {
-                    LoginStepTwoBean loginStepTwoBean = new e().a(content, LoginStepTwoBean.class);
+                    LoginStepTwoBean loginStepTwoBean = new Gson().fromJson(content, LoginStepTwoBean.class);
                     if (loginStepTwoBean != null) {
                         if (loginStepTwoBean.isSuccess() && loginStepTwoBean.getResponseStatus().getCode().equals("00")) {
                             if (loginStepTwoBean.getUserInfo() != null) {
@@ -210,7 +210,7 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String content) {
                 if (!TextUtils.isEmpty(content)) {
-                    BindBankCardInfoBean bindBankCardInfoBean = new e().a(content, BindBankCardInfoBean.class);
+                    BindBankCardInfoBean bindBankCardInfoBean = new Gson().fromJson(content, BindBankCardInfoBean.class);
                     if (bindBankCardInfoBean != null) {
                         if (bindBankCardInfoBean.getResponseStatus().getCode().equals("00") && bindBankCardInfoBean.isSuccess()) {//获取银行卡信息
                             App.userData.setSelectBankCardAndBankVoBean(new SelectBankCardAndBankVoBean());

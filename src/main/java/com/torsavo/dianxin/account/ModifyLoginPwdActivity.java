@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.utils.MaskUtils;
@@ -46,7 +46,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasToolbar() {
         return true;
     }
 
@@ -56,12 +56,12 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initViewsPreLoad() {
+    protected void readIntentExtras() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setToolbarTitle(R.string.modify_login_pwd);
 
         TextView accountText = (TextView) findViewById(R.id.tv_account);
@@ -194,7 +194,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String content) {
                 if (!TextUtils.isEmpty(content)) {
-                    SendConfirmCodeBean sendConfirmCodeBean = new e().a(content, SendConfirmCodeBean.class);
+                    SendConfirmCodeBean sendConfirmCodeBean = new Gson().fromJson(content, SendConfirmCodeBean.class);
                     if (sendConfirmCodeBean.isSuccess() && sendConfirmCodeBean.getResponseStatus().getCode().equals("00")) {
                         ToastUtils.show(R.string.send_confirm_code_tip);
                     } else {
@@ -232,7 +232,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String content) {
                 hideLoading();
                 if (!TextUtils.isEmpty(content)) {
-                    ModifyLoginPwdBean modifyLoginPwdBean = new e().a(content, ModifyLoginPwdBean.class);
+                    ModifyLoginPwdBean modifyLoginPwdBean = new Gson().fromJson(content, ModifyLoginPwdBean.class);
                     if (modifyLoginPwdBean != null) {
                         if (modifyLoginPwdBean.isSuccess() && modifyLoginPwdBean.getResponseStatus().getCode().equals("00")) {
                             ToastUtils.show(R.string.modify_login_pwd_success);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Screen for changing the trading password with a verification code sent to the phone number in
  * App.userInfo. On success it refetches the user info, then closes or returns to withdrawal
- * depending on App.sourcePage.
+ * depending on App.entryType.
  */
 public class ModifyTradingPwdActivity extends BaseActivity implements View.OnClickListener {
 
@@ -52,7 +52,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean hasToolbar() {
         return true;
     }
 
@@ -62,7 +62,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setToolbarTitle(R.string.modify_transaction_pwd);
         TextView tipView = (TextView) findViewById(R.id.tv_topTip);
         // App.userInfo must be set before this screen opens, or this line throws. The stored phone
@@ -197,16 +197,16 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(this, object.toString(), ApiUrls.sendVerifyCode, new ResponseCallback() {
+        HttpClient.post(this, object.toString(), ApiUrls.SEND_VERIFY_CODE, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 if (!TextUtils.isEmpty(json)) {
-                    com.a.a.e gson = new com.a.a.e();
-                    SendConfirmCodeBean statusInfo = gson.a(json, SendConfirmCodeBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    SendConfirmCodeBean statusInfo = gson.fromJson(json, SendConfirmCodeBean.class);
                     // Success requires both isSuccess and response code "00". Anything else shows
                     // the server's message.
                     if (statusInfo.isSuccess()  && statusInfo.getResponseStatus().getCode().equals("00")) {
-                        ToastUtils.showRes(R.string.send_confirm_code_tip);
+                        ToastUtils.show(R.string.send_confirm_code_tip);
                     } else {
                         ToastUtils.show(statusInfo.getResponseStatus().getMessage());
                     }
@@ -249,7 +249,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
         String confirmCode = newPwdField.getText().toString().trim();
         String pwd = confirmPwdField.getText().toString().trim();
         if (pwd.length() != 6) {
-            ToastUtils.showRes(R.string.set_trading_pwd_rule);
+            ToastUtils.show(R.string.set_trading_pwd_rule);
         } else {
             JSONObject object = new JSONObject();
             try {
@@ -264,13 +264,13 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
             HttpClient.post(this, object.toString(), ApiUrls.modifyTradingPwd, new ResponseCallback() {
                 @Override
                 public void onSuccess(String json) {
-                    dismissLoading();
+                    hideLoading();
                     if (!TextUtils.isEmpty(json)) {
-                        com.a.a.e gson = new com.a.a.e();
-                        ModifyTradingPwdBean statusInfo = gson.a(json, ModifyTradingPwdBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        ModifyTradingPwdBean statusInfo = gson.fromJson(json, ModifyTradingPwdBean.class);
                         if (statusInfo != null) {
                             if (statusInfo.isSuccess() && statusInfo.getResponseStatus().getCode().equals("00")) {
-                                ToastUtils.showRes(R.string.modify_success);
+                                ToastUtils.show(R.string.modify_success);
                                 // The user info is fetched again so App.userInfo is current before
                                 // the screen closes.
                                 refreshUserInfo();
@@ -283,7 +283,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Exception e) {
-                    dismissLoading();
+                    hideLoading();
                 }
             });
         }
@@ -293,25 +293,25 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
     private void refreshUserInfo() {
         showLoading("数据刷新中...");
         // The body is an empty JSON object because this request takes no parameters.
-        HttpClient.post(this, "{}", ApiUrls.userInfo, new ResponseCallback() {
+        HttpClient.post(this, "{}", ApiUrls.USER_INFO, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
-                dismissLoading();
+                hideLoading();
                 if(!TextUtils.isEmpty(json)) {
-                    com.a.a.e gson =  new com.a.a.e();
-                    UserBean userBean = gson.a(json, UserBean.class);
+                    com.google.gson.Gson gson =  new com.google.gson.Gson();
+                    UserBean userBean = gson.fromJson(json, UserBean.class);
                     if(userBean != null) {
                         if (userBean.isSuccess() && userBean.getResponseStatus().getCode().equals("00")) {
                             // App.userInfo is replaced only on a "00" response. Otherwise the old
                             // info stays and the screen stays open.
                             App.userInfo = userBean.getUserInfo();
-                            // A sourcePage of 2 routes back to WithdrawActivity. Any other value
+                            // An entryType of 2 routes back to WithdrawActivity. Any other value
                             // shows the toast and just finishes.
-                            if (App.sourcePage == 2) {//如果是提现再返回提现界面
+                            if (App.entryType == 2) {//如果是提现再返回提现界面
                                 startActivity(new Intent(ModifyTradingPwdActivity.this, WithdrawActivity.class));
                                 finish();
                             } else {
-                                ToastUtils.showRes(R.string.trading_pwd_set_success);
+                                ToastUtils.show(R.string.trading_pwd_set_success);
                                 finish();
                             }
                         }
@@ -321,7 +321,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Exception e) {
-                dismissLoading();
+                hideLoading();
             }
         });
     }

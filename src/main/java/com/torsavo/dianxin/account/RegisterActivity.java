@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean hasToolbar() {
         return true;
     }
 
@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setToolbarTitle(R.string.register);
         agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree_rule);
         findViewById(R.id.ll_register_read).setOnClickListener(this);
@@ -263,8 +263,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(String json) {
                     if (!TextUtils.isEmpty(json)) {
-                        com.a.a.e gson = new com.a.a.e();
-                        RegisterInfo statusInfo = gson.a(json, RegisterInfo.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        RegisterInfo statusInfo = gson.fromJson(json, RegisterInfo.class);
                         if (statusInfo != null) {
                             if (statusInfo.isSuccess() && statusInfo.getResponseStatus().getCode().equals("00")) {
                                 // App.userInfo has to be set before the dialog opens, because its
@@ -297,33 +297,33 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             .setContent("12888元（新手奖励）已置入您的账户\n您可继续完善资料，方便投资")
             .setContentColor(R.color.dialog_content_color)
             .setContentSize(12)
-            .setConfirmText(getString(R.string.to_perfect))
-            .setConfirmTextColor(R.color.white)
-            .setConfirmBackgroundColor(R.color.colorAccent)
-            .setCancelText(getString(R.string.cancel))
+            .setPositiveText(getString(R.string.to_perfect))
+            .setPositiveTextColor(R.color.white)
+            .setPositiveBackgroundColor(R.color.colorAccent)
+            .setNegativeText(getString(R.string.cancel))
             .setOnButtonListener(new DialogBuilder.OnDialogButtonListener() {
                 @Override
-                public void onCancelClick(Object target, View view) {
+                public void onNegativeClick(Object target, View view) {
                     CommonDialog dialog = (CommonDialog)target;
                     startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
                     finish();
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirmClick(Object target, View view) {
+                public void onPositiveClick(Object target, View view) {
                     CommonDialog dialog = (CommonDialog) target;
                     // When identity is already verified, confirm only dismisses the dialog and the
                     // activity stays open.
                     if (!App.userInfo.isIsIdentityVerified()) {
                         //去完善资料
-                        App.sourcePage = 1;
+                        App.entryType = 1;
                         startActivity(new Intent(RegisterActivity.this, CertificationActivity.class));
                         finish();
                     }
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
-            }).build().showDialog();
+            }).build().show();
     }
 
     /**
@@ -339,15 +339,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(this, object.toString(), ApiUrls.sendVerifyCode, new ResponseCallback() {
+        HttpClient.post(this, object.toString(), ApiUrls.SEND_VERIFY_CODE, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 if (!TextUtils.isEmpty(json)) {
-                    com.a.a.e gson = new com.a.a.e();
-                    SendConfirmCodeBean statusInfo = gson.a(json, SendConfirmCodeBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    SendConfirmCodeBean statusInfo = gson.fromJson(json, SendConfirmCodeBean.class);
                     if (statusInfo != null) {
                         if (statusInfo.isSuccess()  && statusInfo.getResponseStatus().getCode().equals("00")) {
-                            ToastUtils.showRes(R.string.send_confirm_code_tip);
+                            ToastUtils.show(R.string.send_confirm_code_tip);
                         } else {
                             ToastUtils.show(statusInfo.getResponseStatus().getMessage());
                         }

@@ -24,7 +24,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean hasToolbar() {
         return false;
     }
 
@@ -34,7 +34,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         AppCompatImageButton closeButton = (AppCompatImageButton) findViewById(R.id.bt_back);
         closeButton.setOnClickListener(this);
         Button toFillButton = (Button) findViewById(R.id.bt_to_fill);
@@ -56,7 +56,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
         } else if (view.getId() == R.id.bt_to_fill) {
             //去完善资料
             if (!App.userInfo.isIsIdentityVerified()) {
-                App.sourcePage = 1;
+                App.entryType = 1;
                 startActivity(new Intent(this, CertificationActivity.class));
                 finish();
             }

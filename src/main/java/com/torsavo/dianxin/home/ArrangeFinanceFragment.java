@@ -234,7 +234,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                 // The rate is scaled to percent and split for sizing: the last three characters,
                 // the point, one decimal digit and "%", are drawn smaller. With one decimal place,
                 // 0.085 becomes "8.5%", drawn as a large "8" and a small ".5%".
-                String baseRate = MoneyUtils.formatDecimal(ArithmeticUtil.multiply(Double.valueOf(item.getBaseRate()), Double.valueOf(100)).doubleValue(), 1) + "%";
+                String baseRate = MoneyUtils.format(ArithmeticUtil.multiply(Double.valueOf(item.getBaseRate()), Double.valueOf(100)).doubleValue(), 1) + "%";
                 final String baseRateInt = baseRate.substring(0, baseRate.length() - 3);
                 final String baseRateDec = baseRate.substring(baseRate.length() - 3);
                 // Subject type 1 has no extra rate. Type 2 adds the activity rate and type 3 the
@@ -242,9 +242,9 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                 String activityRate = "";
                 if (item.getSubjectType() == 1) {
                 } else if (item.getSubjectType() == 2) {
-                    activityRate = MoneyUtils.formatDecimal(ArithmeticUtil.multiply(Double.valueOf(item.getActivityRate()), Double.valueOf(100)).doubleValue(), 1);
+                    activityRate = MoneyUtils.format(ArithmeticUtil.multiply(Double.valueOf(item.getActivityRate()), Double.valueOf(100)).doubleValue(), 1);
                 } else if (item.getSubjectType() == 3) {
-                    activityRate = MoneyUtils.formatDecimal(ArithmeticUtil.multiply(Double.valueOf(item.getNoviceRate()), Double.valueOf(100)).doubleValue(), 1);
+                    activityRate = MoneyUtils.format(ArithmeticUtil.multiply(Double.valueOf(item.getNoviceRate()), Double.valueOf(100)).doubleValue(), 1);
                 }
                 final String activityRatePercent;
                 // The extra part is dropped when it is empty or exactly "0.0", so type 1 and zero
@@ -254,24 +254,24 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                 } else {
                     activityRatePercent = "";
                 }
-                tvEarningRate.setText(SpanTextBuilder.create(baseRateInt).size(1.6F)
-                        .color(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.orange)
+                tvEarningRate.setText(SpanTextBuilder.getBuilder(baseRateInt).setProportion(1.6F)
+                        .setForegroundColor(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.orange)
                                 : ContextCompat.getColor(context, R.color.gray))
-                        .text(baseRateDec).size(0.8F)
-                        .color(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.orange)
+                        .append(baseRateDec).setProportion(0.8F)
+                        .setForegroundColor(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.orange)
                                 : ContextCompat.getColor(context, R.color.gray))
-                        .text(activityRatePercent).size(0.8F)
-                        .color(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.orange)
+                        .append(activityRatePercent).setProportion(0.8F)
+                        .setForegroundColor(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.orange)
                                 : ContextCompat.getColor(context, R.color.gray))
-                        .build());
+                        .create());
 
                 TextView tvInvestPeriod = holder.getView(R.id.tv_invest_period);
                 // The period is shown as a number followed by "天". For example, 30 becomes "30天",
                 // with the number larger than the unit.
-                tvInvestPeriod.setText(SpanTextBuilder.create(item.getInvestPeriod() + "")
-                        .color(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.black)
-                                : ContextCompat.getColor(context, R.color.gray)).size(1.6F)
-                        .text("天").color(ContextCompat.getColor(context, R.color.gray)).size(0.8F).build());
+                tvInvestPeriod.setText(SpanTextBuilder.getBuilder(item.getInvestPeriod() + "")
+                        .setForegroundColor(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.black)
+                                : ContextCompat.getColor(context, R.color.gray)).setProportion(1.6F)
+                        .append("天").setForegroundColor(ContextCompat.getColor(context, R.color.gray)).setProportion(0.8F).create());
 
                 // Type 1 hides the badge. Types 2 and 3 show their tag text with a coloured
                 // background only for status 5, and a gray one otherwise.
@@ -296,13 +296,13 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                 }
 
                 TextView tvRemainMoney = holder.getView(R.id.tv_remain_money);
-                String money = MoneyUtils.formatMoney(item.getTotalMoney());
-                tvRemainMoney.setText(SpanTextBuilder.create(money).size(0.8F)
-                        .color(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.black)
+                String money = MoneyUtils.formatInteger(item.getTotalMoney());
+                tvRemainMoney.setText(SpanTextBuilder.getBuilder(money).setProportion(0.8F)
+                        .setForegroundColor(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.black)
                                 : ContextCompat.getColor(context, R.color.gray))
-                        .text("元").size(0.8F)
-                        .color(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.black)
-                                : ContextCompat.getColor(context, R.color.gray)).build());
+                        .append("元").setProportion(0.8F)
+                        .setForegroundColor(item.getOrderStatus() == 5 ? ContextCompat.getColor(context, R.color.black)
+                                : ContextCompat.getColor(context, R.color.gray)).create());
 
                 TextView tvPercent = holder.getView(R.id.tv_percent);
                 ProgressBar progressBar = holder.getView(R.id.progress);
@@ -310,13 +310,13 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                 // For example, 2500 of 10000 gives 25. Every other status is drawn gray and full
                 // at 100%.
                 if (item.getOrderStatus() == 5) {
-                    String percent = MoneyUtils.formatMoney(ArithmeticUtil.divide(Double.valueOf(item.getCurrentMoney()), Double.valueOf(item.getTotalMoney())).doubleValue() * 100.0) + "%";
+                    String percent = MoneyUtils.formatInteger(ArithmeticUtil.divide(Double.valueOf(item.getCurrentMoney()), Double.valueOf(item.getTotalMoney())).doubleValue() * 100.0) + "%";
                     tvPercent.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     tvPercent.setText(percent);
 
                     String percentDec = percent.substring(0, percent.length() - 1);
                     progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.shape_progressbar_available));
-                    progressBar.setProgress(Integer.parseInt(MoneyUtils.formatMoney(ArithmeticUtil.multiply(ArithmeticUtil.divide(
+                    progressBar.setProgress(Integer.parseInt(MoneyUtils.formatInteger(ArithmeticUtil.multiply(ArithmeticUtil.divide(
                             Double.valueOf(item.getCurrentMoney()), Double.valueOf(item.getTotalMoney()))
                             , Double.valueOf(100)).doubleValue())));
                 } else {
@@ -368,7 +368,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("limit", 10);
+            jsonObject.put("limit", 8);
             jsonObject.put("start", startIndex);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -385,8 +385,8 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                         // empty or unparsed response.
                         recyclerView.refreshComplete();
                         if (!TextUtils.isEmpty(response)) {
-                            com.a.a.e jsonParser = new com.a.a.e();
-                            NewArrangeFinanceBean bean = jsonParser.a(response, NewArrangeFinanceBean.class);
+                            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                            NewArrangeFinanceBean bean = jsonParser.fromJson(response, NewArrangeFinanceBean.class);
 
                             if (bean != null) {
                                 // A response counts as successful only when the success flag is
@@ -416,7 +416,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                                     adapter.clear();
                                     mergedItems.clear();
                                     mergeLabelLists();
-                                    adapter.setData(mergedItems);
+                                    adapter.addAll(mergedItems);
                                 } else {
                                     ToastUtils.show(bean.getResponseStatus().getMessage());
                                 }
@@ -459,10 +459,10 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                         // The footer is stopped first for the same reason, whatever the response
                         // holds.
                         recyclerView.loadMoreComplete();
-                        finishLoading();
+                        hideLoading();
                         if (!TextUtils.isEmpty(response)) {
-                            com.a.a.e jsonParser = new com.a.a.e();
-                            NewArrangeFinanceBean bean = jsonParser.a(response, NewArrangeFinanceBean.class);
+                            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                            NewArrangeFinanceBean bean = jsonParser.fromJson(response, NewArrangeFinanceBean.class);
 
                             if (bean.isSuccess() && bean.getResponseStatus().getCode().equals("00")) {
                                 if (bean.getNoviceMark() != null && bean.getNoviceMark().size() > 0) {
@@ -480,7 +480,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                                 adapter.clear();
                                 mergedItems.clear();
                                 mergeLabelLists();
-                                adapter.setData(mergedItems);
+                                adapter.addAll(mergedItems);
 
                             } else {
                                 ToastUtils.show(bean.getResponseStatus().getMessage());
@@ -491,7 +491,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         recyclerView.loadMoreComplete();
-                        finishLoading();
+                        hideLoading();
                     }
                 });
     }

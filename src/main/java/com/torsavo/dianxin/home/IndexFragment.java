@@ -31,7 +31,7 @@ import com.torsavo.dianxin.manager_finance.ProjectDetailsActivity;
 import com.torsavo.dianxin.mine.NoticeActivity;
 import com.torsavo.dianxin.model.BannerBean;
 import com.torsavo.dianxin.model.FinanceListBean;
-import com.torsavo.dianxin.model.NoticeBean;
+import com.torsavo.dianxin.model.NoticeMoreBean;
 import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.BannerImageHolder;
 import com.torsavo.dianxin.network.HttpClient;
@@ -190,7 +190,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         // The guard makes sure the banner is only called after showBanners has run.
         if (bannerLoaded) {
             //停止自动滚动
-            bannerView.a();
+            bannerView.stopTurning();
         }
     }
 
@@ -199,7 +199,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
      */
     private void loadProjects() {
         JSONObject requestParams = new JSONObject();
-        HttpClient.post(mContext, requestParams.toString(), ApiUrls.HOME_PROJECTS, new ResponseCallback() {
+        HttpClient.post(context, requestParams.toString(), ApiUrls.HOME_PROJECTS, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 // Project request failures go to onNetworkError. Banner and notice failures are
@@ -211,7 +211,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             public void onSuccess(String response) {
 
                 if (!TextUtils.isEmpty(response)) {
-                    FinanceListBean financeListBean = new com.a.a.e().a(response, FinanceListBean.class);
+                    FinanceListBean financeListBean = new com.google.gson.Gson().fromJson(response, FinanceListBean.class);
                     // Only a success flag with response code "00" counts. Any other result is
                     // dropped without a message, while a success with no data shows the server
                     // message.
@@ -279,9 +279,9 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                         //无加息
                     } else if (dataBean.getSubjectType() == 2) {
                         //活动加息
-                        earningsIncrease = MoneyUtils.formatDecimal(ArithmeticUtil.multiply(Double.valueOf(dataBean.getActivityRate()), Double.valueOf(100)), 1);
+                        earningsIncrease = MoneyUtils.format(ArithmeticUtil.multiply(Double.valueOf(dataBean.getActivityRate()), Double.valueOf(100)), 1);
                     } else if (dataBean.getSubjectType() == 3) {
-                        earningsIncrease = MoneyUtils.formatDecimal(ArithmeticUtil.multiply(Double.valueOf(dataBean.getNoviceRate()), Double.valueOf(100)), 1);
+                        earningsIncrease = MoneyUtils.format(ArithmeticUtil.multiply(Double.valueOf(dataBean.getNoviceRate()), Double.valueOf(100)), 1);
                     }
                     String increase = "%";
                     // Both "0.0" and "" mean there is no bonus rate, and the suffix is then just
@@ -293,7 +293,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
                     TextView productRate = (TextView) holder.getView(R.id.card_rate);
                     productRate.setText(SpanTextBuilder
-                            .getBuilder(MoneyUtils.formatDecimal
+                            .getBuilder(MoneyUtils.format
                                     (ArithmeticUtil.multiply(Double.valueOf(dataBean.getBaseRate()), Double.valueOf(100)), 1))
                             .setProportion(1.0f)
                             .append(increase)
@@ -305,7 +305,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             indexAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    Intent intent = new Intent(mContext, ProjectDetailsActivity.class);
+                    Intent intent = new Intent(context, ProjectDetailsActivity.class);
                     // Items without an order id are ignored, so the details screen always receives
                     // an id.
                     if (!TextUtils.isEmpty(projectList.get(position).getOrderId())) {
@@ -328,7 +328,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
      */
     private void loadFirstProject() {
         JSONObject requestParams = new JSONObject();
-        HttpClient.post(mContext, requestParams.toString(), ApiUrls.HOME_FIRST_PROJECT, new ResponseCallback() {
+        HttpClient.post(context, requestParams.toString(), ApiUrls.HOME_FIRST_PROJECT, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 IndexFragment.this.onNetworkError();
@@ -337,7 +337,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    FinanceListBean financeListBean = new com.a.a.e().a(response, FinanceListBean.class);
+                    FinanceListBean financeListBean = new com.google.gson.Gson().fromJson(response, FinanceListBean.class);
                     if (financeListBean != null && financeListBean.isSuccess() && financeListBean.getResponseStatus().getCode().equals("00")) {
                         if (financeListBean.getProjects() != null && financeListBean.getProjects().getData() != null) {
                             showFirstProject(financeListBean);
@@ -362,7 +362,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, jsonParams.toString(), ApiUrls.BANNER_LIST, new ResponseCallback() {
+        HttpClient.post(context, jsonParams.toString(), ApiUrls.BANNER_LIST, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
             }
@@ -370,7 +370,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    BannerBean bannerBean = new com.a.a.e().a(response, BannerBean.class);
+                    BannerBean bannerBean = new com.google.gson.Gson().fromJson(response, BannerBean.class);
                     if (bannerBean != null) {
                         // Unlike the project loaders, a non-"00" banner response shows the server
                         // message.
@@ -435,7 +435,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(mContext, "{}", ApiUrls.NOTICE_LIST, new ResponseCallback() {
+        HttpClient.post(context, "{}", ApiUrls.NOTICE_LIST, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
 
@@ -444,7 +444,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    NoticeBean noticeBean = new com.a.a.e().a(response, NoticeBean.class);
+                    NoticeMoreBean noticeBean = new com.google.gson.Gson().fromJson(response, NoticeMoreBean.class);
                     if (noticeBean != null && noticeBean.isSuccess() && noticeBean.getResponseStatus().getCode().equals("00")) {
                         if (noticeBean.getAnnouncementEoList() != null) {
                             List<String> noticeList = new ArrayList<>();
@@ -492,12 +492,12 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             } else if (projectsBeanData.get(0).getSubjectType() == 2) {
                 //活动加息
                 subjectRate = MoneyUtils
-                        .formatDecimal(ArithmeticUtil.multiply(Double.valueOf(projectsBeanData.get(0).getActivityRate()),
+                        .format(ArithmeticUtil.multiply(Double.valueOf(projectsBeanData.get(0).getActivityRate()),
                                 Double.valueOf(100)), 1);
             } else if (projectsBeanData.get(0).getSubjectType() == 3) {
                 //新手加息
                 subjectRate = MoneyUtils
-                        .formatDecimal(ArithmeticUtil.multiply(Double.valueOf(projectsBeanData.get(0).getNoviceRate()),
+                        .format(ArithmeticUtil.multiply(Double.valueOf(projectsBeanData.get(0).getNoviceRate()),
                                 Double.valueOf(100)), 1);
             }
 
@@ -510,7 +510,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
             earningsText.setText(SpanTextBuilder
                     .getBuilder(MoneyUtils
-                            .formatDecimal(ArithmeticUtil.multiply(Double.valueOf(projectsBeanData.get(0).getBaseRate()),
+                            .format(ArithmeticUtil.multiply(Double.valueOf(projectsBeanData.get(0).getBaseRate()),
                                     Double.valueOf(100)), 1))
                     .setProportion(1.0f)
                     .append(unit)
@@ -599,7 +599,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_right_invest:
-                Intent intent = new Intent(mContext, ProjectDetailsActivity.class);
+                Intent intent = new Intent(context, ProjectDetailsActivity.class);
                 // Nothing happens until a first-project response has supplied a non-empty order
                 // id. The field starts as "".
                 if (!TextUtils.isEmpty(firstOrderId)) {
@@ -609,18 +609,18 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
                 }
                 break;
             case R.id.tv_more:
-                Intent intent1 = new Intent(mContext, HomeActivity.class);
+                Intent intent1 = new Intent(context, HomeActivity.class);
                 intent1.putExtra("tab", 1);
                 startActivity(intent1);
                 break;
             case R.id.ll_security:
-                Html5Activity.start(mContext, ApiUrls.SECURITY_URL, getString(R.string.security));
+                Html5Activity.start(context, ApiUrls.SECURITY_URL, getString(R.string.security));
                 break;
             case R.id.ll_invite_friends:
-                Html5Activity.start(mContext, ApiUrls.NOVICE_GUIDE_URL, "新手指引");
+                Html5Activity.start(context, ApiUrls.NOVICE_GUIDE_URL, "新手指引");
                 break;
             case R.id.ll_about_us:
-                Html5Activity.start(mContext, ApiUrls.ABOUT_US_URL, getString(R.string.about_us));
+                Html5Activity.start(context, ApiUrls.ABOUT_US_URL, getString(R.string.about_us));
                 break;
         }
     }

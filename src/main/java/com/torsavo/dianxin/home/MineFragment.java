@@ -28,7 +28,7 @@ import com.torsavo.dianxin.mine.MyWelfareActivity;
 import com.torsavo.dianxin.mine.PaymentScheduleActivity;
 import com.torsavo.dianxin.mine.RechargeActivity;
 import com.torsavo.dianxin.mine.WithdrawActivity;
-import com.torsavo.dianxin.model.BankInfo;
+import com.torsavo.dianxin.model.BindBankCardInfoBean;
 import com.torsavo.dianxin.model.UserBean;
 import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.HttpClient;
@@ -39,7 +39,7 @@ import com.torsavo.dianxin.utils.ToastUtils;
 
 /**
  * The "mine" tab. It shows either the signed-in or the not-signed-in layout, chosen from
- * App.currentUser. For a signed-in user it reloads the profile and then the bank card from the
+ * App.userInfo. For a signed-in user it reloads the profile and then the bank card from the
  * server.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
@@ -102,8 +102,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         int viewId = view.getId();
         // With no user, only register and login get past this check. Every other click shows a
-        // toast and returns, so the cases below can dereference App.currentUser.
-        if (App.currentUser == null) {
+        // toast and returns, so the cases below can dereference App.userInfo.
+        if (App.userInfo == null) {
             if (viewId == R.id.tv_register || viewId == R.id.tv_login) {
 
             } else {
@@ -159,11 +159,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void openRecharge() {
         // Set before any branch runs, so it holds 3 whichever of the three screens opens.
-        App.pendingAction = 3;
-        if (!App.currentUser.isIsIdentityUserInfo()) {
+        App.entryType = 3;
+        if (!App.userInfo.isIsIdentityVerified()) {
             Intent certificationIntent = new Intent(context, CertificationActivity.class);
             startActivity(certificationIntent);
-        } else if (!App.currentUser.isIsBandCard()) {
+        } else if (!App.userInfo.isIsBandCard()) {
             Intent bindBankCardIntent = new Intent(context, BindBankCardActivity.class);
             startActivity(bindBankCardIntent);
         } else {
@@ -173,17 +173,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Same chain as openRecharge with one more step, a trading password check before withdrawal.
-     * pendingAction is 2 here.
+     * entryType is 2 here.
      */
     private void openWithdraw() {
-        App.pendingAction = 2;
-        if (!App.currentUser.isIsIdentityUserInfo()) {
+        App.entryType = 2;
+        if (!App.userInfo.isIsIdentityVerified()) {
             Intent certificationIntent = new Intent(context, CertificationActivity.class);
             startActivity(certificationIntent);
-        } else if (!App.currentUser.isIsBandCard()) {
+        } else if (!App.userInfo.isIsBandCard()) {
             Intent bindBankCardIntent = new Intent(context, BindBankCardActivity.class);
             startActivity(bindBankCardIntent);
-        } else if (!App.currentUser.isIsTradersPwBinded()) {
+        } else if (!App.userInfo.isIsTradersPwBinded()) {
             Intent setTradingPwdIntent = new Intent(context, SetTradingPwdActivity.class);
             startActivity(setTradingPwdIntent);
         } else {
@@ -196,7 +196,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // Only a signed-in user triggers a request. With no user, the view keeps its layout
         // defaults until onResume.
-        if (App.currentUser != null) {
+        if (App.userInfo != null) {
             loadUserInfo();
         }
     }
@@ -205,14 +205,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
 
-        // The request is asynchronous. The layout toggle below uses App.currentUser as it stands
+        // The request is asynchronous. The layout toggle below uses App.userInfo as it stands
         // now, not the reloaded user.
-        if (App.currentUser != null) {
+        if (App.userInfo != null) {
             loadUserInfo();
         }
 
         // Re-chosen on every resume, so coming back from login shows the matching layout.
-        if (App.currentUser != null) {
+        if (App.userInfo != null) {
             signedInLayout.setVisibility(View.VISIBLE);
             notSignedInLayout.setVisibility(View.GONE);
         } else {
@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Posts an empty JSON body. Only code "00" with non-null user info replaces App.currentUser,
+     * Posts an empty JSON body. Only code "00" with non-null user info replaces App.userInfo,
      * and only then is the bank request chained. An empty response changes nothing except hiding
      * the loading view.
      */
@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     UserBean userBean = gson.fromJson(responseString, UserBean.class);
                     if (userBean.isSuccess() && userBean.getResponseStatus().getCode().equals("00")) {
                         if (userBean.getUserInfo() != null) {
-                            App.currentUser = userBean.getUserInfo();
+                            App.userInfo = userBean.getUserInfo();
                             // Chained here so the balances shown afterwards come from the user
                             // that was just stored.
                             loadBankInfo();
@@ -276,18 +276,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 refreshBalances();
                 if (!TextUtils.isEmpty(responseString)) {
                     Gson gson = new Gson();
-                    BankInfo bankInfo = gson.fromJson(responseString, BankInfo.class);
+                    BindBankCardInfoBean bankInfo = gson.fromJson(responseString, BindBankCardInfoBean.class);
                     // Only the first card is used. A null list, an empty list or a null first
                     // entry leaves the user's bank fields unchanged.
                     if (bankInfo.isSuccess() && bankInfo.getBankCardEOs() != null
                             && bankInfo.getBankCardEOs().size() >= 1 && bankInfo.getBankCardEOs().get(0) != null) {
                         if (!TextUtils.isEmpty(bankInfo.getBankCardEOs().get(0).getBankName())
-                                && App.currentUser != null) {
-                            App.currentUser.setBankName(bankInfo.getBankCardEOs().get(0).getBankName());
+                                && App.userInfo != null) {
+                            App.userInfo.setBankName(bankInfo.getBankCardEOs().get(0).getBankName());
                         }
                         if (!TextUtils.isEmpty(bankInfo.getBankCardEOs().get(0).getCardCode())
-                                && App.currentUser != null) {
-                            App.currentUser.setBankCardCode(bankInfo.getBankCardEOs().get(0).getCardCode());
+                                && App.userInfo != null) {
+                            App.userInfo.setBankCardCode(bankInfo.getBankCardEOs().get(0).getCardCode());
                         }
                     }
                 }
@@ -300,11 +300,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * second argument. The phone text stays as it was when the number is empty.
      */
     private void refreshBalances() {
-        if (App.currentUser != null) {
-            totalAssetsText.setText(MoneyUtils.format(App.currentUser.getTotalMoney(), 2));
-            balanceText.setText(MoneyUtils.format(App.currentUser.getBalanceMoney(), 2));
-            if (App.currentUser != null && !TextUtils.isEmpty(App.currentUser.getMobilePhone())) {
-                phoneText.setText(MaskUtils.mask(App.currentUser.getMobilePhone(), 3, 4));
+        if (App.userInfo != null) {
+            totalAssetsText.setText(MoneyUtils.format(App.userInfo.getTotalMoney(), 2));
+            balanceText.setText(MoneyUtils.format(App.userInfo.getBalanceMoney(), 2));
+            if (App.userInfo != null && !TextUtils.isEmpty(App.userInfo.getMobilePhone())) {
+                phoneText.setText(MaskUtils.mask(App.userInfo.getMobilePhone(), 3, 4));
             }
         }
     }

@@ -35,8 +35,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         RelativeLayout guideRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_guide);
         RelativeLayout serviceRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_service);
         TextView versionText = (TextView) view.findViewById(R.id.tv_version);
-        // activity is inherited from BaseFragment. A version name "1.2.0" shows as "当前版本 v1.2.0".
-        versionText.setText(String.format("当前版本 v%s", AppUpdateUtils.getVersionName(activity)));
+        // context is inherited from BaseFragment. A version name "1.2.0" shows as "当前版本 v1.2.0".
+        versionText.setText(String.format("当前版本 v%s", AppUpdateUtils.getVersionName(context)));
         aboutUsRelativeLayout.setOnClickListener(this);
         securityRelativeLayout.setOnClickListener(this);
         inviteRelativeLayout.setOnClickListener(this);
@@ -50,23 +50,23 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_about_us:
-                Html5Activity.start(activity, ApiUrls.ABOUT_US, "关于我们");
+                Html5Activity.start(context, ApiUrls.ABOUT_US_URL, "关于我们");
                 break;
             case R.id.rl_security:
-                Html5Activity.start(activity, ApiUrls.SECURITY, "安全保障");
+                Html5Activity.start(context, ApiUrls.SECURITY_URL, "安全保障");
                 break;
             case R.id.rl_invite:
-                Html5Activity.start(activity, ApiUrls.INVITE_FRIENDS, "邀请好友");
+                Html5Activity.start(context, ApiUrls.INVITE_FRIENDS, "邀请好友");
                 break;
             case R.id.rl_guide:
-                Html5Activity.start(activity, ApiUrls.NEWBIE_GUIDE, "新手引导");
+                Html5Activity.start(context, ApiUrls.NOVICE_GUIDE_URL, "新手引导");
                 break;
             case R.id.rl_service:
                 // Nothing opens here. Whichever receiver is registered for this action string
                 // handles the broadcast, with LOGOUT_TYPE set to 4.
                 Intent agreementIntent = new Intent("com.boanjie.dialog");
                 agreementIntent.putExtra("LOGOUT_TYPE", 4);
-                activity.sendBroadcast(agreementIntent);
+                context.sendBroadcast(agreementIntent);
                 break;
         }
     }

@@ -69,12 +69,12 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
         if (feedbackInput.getText().trim().length() < 1) {
             ToastUtils.show(R.string.please_input_your_good_advice);
         } else {
-            showProgress(R.string.progress_in_commit);
+            showLoading(R.string.progress_in_commit);
             JSONObject jsonObject = new JSONObject();
             try {
-                // Requires a signed-in user. With App.currentUser null this throws before any
+                // Requires a signed-in user. With App.userInfo null this throws before any
                 // request is made.
-                jsonObject.put("mobilePhone", App.currentUser.getMobilePhone());
+                jsonObject.put("mobilePhone", App.userInfo.getMobilePhone());
                 jsonObject.put("content", feedbackInput.getText());
                 jsonObject.put("feedBackType", 2);
             } catch (JSONException e) {
@@ -87,7 +87,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                 public void onError(Call call, Exception e, int id) {
                     LogUtils.e(e.toString());
                     // On a network error the progress closes with no message to the user.
-                    hideProgress();
+                    hideLoading();
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                 // Progress is hidden first, so it closes even when the response is empty and
                 // nothing else happens.
                 public void handleResponse(String response, int id) {
-                    hideProgress();
+                    hideLoading();
                     if (!TextUtils.isEmpty(response)) {
                         Gson gson = new Gson();
                         AdviceFeedbackBean addAdviceFeedbackBean = gson.fromJson(response, AdviceFeedbackBean.class);

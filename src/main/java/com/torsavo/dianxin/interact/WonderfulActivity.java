@@ -68,7 +68,7 @@ public class WonderfulActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void convert(ViewHolder holder, final BannerBean.BannerListBean bannerListBean) {
                 ImageView imageView = (ImageView) holder.getView(R.id.img);
-                Glide.with(WonderfulActivity.this).load(bannerListBean.getPic_url()).a(R.mipmap.placeholder_icon).c().into(imageView);
+                Glide.with(WonderfulActivity.this).load(bannerListBean.getPic_url()).placeholder(R.mipmap.placeholder_icon).centerCrop().into(imageView);
                 // Set only when a name exists. A recycled row with no name keeps the title it last
                 // showed.
                 if (!TextUtils.isEmpty(bannerListBean.getBanner_name())) {
@@ -83,7 +83,7 @@ public class WonderfulActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(View view, int position) {
                 // position - 1 skips the refresh header row
-                Html5Activity.start(WonderfulActivity.this, "https://m.app.example/" + adapter.data.get(position - 1).getJump_url(), adapter.data.get(position - 1).getBanner_name());
+                Html5Activity.start(WonderfulActivity.this, "https://m.app.example/" + adapter.dataList.get(position - 1).getJump_url(), adapter.dataList.get(position - 1).getBanner_name());
             }
 
             @Override

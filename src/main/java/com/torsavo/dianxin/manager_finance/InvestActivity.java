@@ -94,8 +94,8 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected boolean isTitleBarHidden() {
-        return false;
+    protected boolean hasToolbar() {
+        return true;
     }
 
     @Override
@@ -114,15 +114,15 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initViews() {
-        setTitleText(R.string.invest);
+    protected void initView() {
+        setToolbarTitle(R.string.invest);
         NumberProgressBar numberProgressBar = (NumberProgressBar) findViewById(R.id.progressbar);
         numberProgressBar.setProgressTextColor(Color.parseColor("#FE732A"));
         numberProgressBar.setReachedBarColor(Color.parseColor("#FE732A"));
         if (product != null) {
             // This is the percentage already raised; for example, currentMoney 25000 of totalMoney
             // 100000 gives 25. The formatted text has to parse as an int for setProgress.
-            int rate = Integer.parseInt(MoneyUtils.formatAmount(ArithmeticUtil.multiply(ArithmeticUtil.divide(Double.valueOf(product.getCurrentMoney()), Double.valueOf(product.getTotalMoney())), Double.valueOf(100.00)).doubleValue()));
+            int rate = Integer.parseInt(MoneyUtils.formatInteger(ArithmeticUtil.multiply(ArithmeticUtil.divide(Double.valueOf(product.getCurrentMoney()), Double.valueOf(product.getTotalMoney())), Double.valueOf(100.00)).doubleValue()));
             numberProgressBar.setProgress(rate);
         }
 
@@ -149,7 +149,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             // A zero balance is shown with a recharge prompt instead of the plain amount. Balances
             // that round to "0.00", such as 0.004, take this branch too.
             if (balance.equals("0.00")) {
-                Spanned amount = SpanTextBuilder.from("0.00元")
+                Spanned amount = SpanTextBuilder.getBuilder("0.00元")
                         .setForegroundColor(ContextCompat.getColor(this, R.color.white))
                         .append(" (先充值再投资)")
                         .setProportion(0.8f)
@@ -183,7 +183,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                     // investPeriod days. For example, 10000 at a lendRate of 0.08 over 90 days
                     // gives 10000 × 0.08 ÷ 365 × 90 ≈ 197.26.
                     double profit = Double.parseDouble(s.toString().trim()) * product.getLendRate() / 365 * product.getInvestPeriod();
-                    expectedReturnView.setText(MoneyUtils.formatRounded(profit, 2) + "元");
+                    expectedReturnView.setText(MoneyUtils.format(profit, 2) + "元");
                 } else {
                     expectedReturnView.setText("0.00元");
                 }
@@ -335,7 +335,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
      * @param isComplete 是否输入完成
      */
     @Override
-    public void onPasswordEntered(String pwd, boolean isComplete) {
+    public void onPasswordInput(String pwd, boolean isComplete) {
         // Only a complete password is checked; partial input is ignored.
         if (isComplete) {
             checkTradingPwd(pwd);
@@ -348,12 +348,12 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
     private void submitInvest() {
         String money = "";
         if (!TextUtils.isEmpty(amountInput.getText().toString().trim())) {
-            money = MoneyUtils.formatAmount(Double.parseDouble(amountInput.getText().toString().trim()), 2);
+            money = MoneyUtils.format(Double.parseDouble(amountInput.getText().toString().trim()), 2);
         }
         // The checks run in a fixed order: identity, bank card, trading password, then the amount
         // is present, not above the remaining amount, at least 100, and covered by the balance.
         // Each of the first three redirects with App.entryType 4 and stops here.
-        if (!App.userInfo.isIsIdentityUserInfo()) {
+        if (!App.userInfo.isIsIdentityVerified()) {
             App.entryType = 4;
             startActivity(new Intent(this, CertificationActivity.class));
         } else if (!App.userInfo.isIsBandCard()) {
@@ -391,7 +391,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             purchaseAmountView.setText(String.format("%s元", money));
 
             if (welfareType == 1) { //使用了红包
-                discountView.setText(String.format("%s元", MoneyUtils.formatRounded(welfareDiscount, 2)));
+                discountView.setText(String.format("%s元", MoneyUtils.format(welfareDiscount, 2)));
             } else { // 未使用
                 discountView.setText("0.00元");
             }
@@ -400,7 +400,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                 // The payable amount is the amount minus the red packet; for example, 1000 − 20 =
                 // 980.00.
                 double simpleBlancePayable = ArithmeticUtil.subtract(Double.valueOf(Double.parseDouble(money)), Double.valueOf(welfareDiscount));
-                balancePayableView.setText(MoneyUtils.formatRounded(simpleBlancePayable, 2) + "元");
+                balancePayableView.setText(MoneyUtils.format(simpleBlancePayable, 2) + "元");
             } else {
                 balancePayableView.setText(String.format("%s元", money));
             }
@@ -420,17 +420,17 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        showProgressDialog(R.string.progress_in_check_trading_pwd);
+        showLoading(R.string.progress_in_check_trading_pwd);
 
-        HttpClient.request(this, object.toString(), ApiUrls.CHECK_TRADING_PWD, new ResponseCallback() {
+        HttpClient.post(this, object.toString(), ApiUrls.CHECK_TRADING_PWD, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                dismissProgressDialog();
+                hideLoading();
             }
 
             @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
+            public void onSuccess(String response) {
+                hideLoading();
                 if (!TextUtils.isEmpty(response)) {
                     CheckTradingPwdBean checkTradingPwdBean = new Gson().fromJson(response, CheckTradingPwdBean.class);
                     if (checkTradingPwdBean != null) {
@@ -462,7 +462,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
         // "11,980.00". In every other case the raw typed text is sent unchanged.
         if (welfareType == 1) {
             DecimalFormat df = new DecimalFormat("############0.00");
-            money = df.format(MoneyUtils.subtract(Double.valueOf(Double.parseDouble(money)), Double.valueOf(welfareDiscount)));
+            money = df.format(ArithmeticUtil.subtract(Double.valueOf(Double.parseDouble(money)), Double.valueOf(welfareDiscount)));
         }
 
         JSONObject object = new JSONObject();
@@ -480,16 +480,16 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        showProgressDialog(R.string.progress_in_create_order);
-        HttpClient.request(this, object.toString(), ApiUrls.CREATE_ORDER, new ResponseCallback() {
+        showLoading(R.string.progress_in_create_order);
+        HttpClient.post(this, object.toString(), ApiUrls.CREATE_ORDER, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                dismissProgressDialog();
+                hideLoading();
             }
 
             @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
+            public void onSuccess(String response) {
+                hideLoading();
                 if (!TextUtils.isEmpty(response)) {
                     CreateOrderBean createOrderBean = new Gson().fromJson(response, CreateOrderBean.class);
                     if (createOrderBean != null) {
@@ -515,17 +515,17 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showProgressDialog(R.string.progress_in_pay_order);
+        showLoading(R.string.progress_in_pay_order);
 
-        HttpClient.request(this, object.toString(), ApiUrls.PAY_ORDER, new ResponseCallback() {
+        HttpClient.post(this, object.toString(), ApiUrls.PAY_ORDER, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                dismissProgressDialog();
+                hideLoading();
             }
 
             @Override
-            public void onResponse(String response) {
-                dismissProgressDialog();
+            public void onSuccess(String response) {
+                hideLoading();
 
                 if (!TextUtils.isEmpty(response)) {
                     InvestResultBean investResultBean = new Gson().fromJson(response, InvestResultBean.class);
@@ -555,10 +555,9 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
         new CommonDialog(new CommonDialog.AlertDialogBuilder(this)
                 .setTitle("投资失败!")
                 .setContent("投资太火爆,本轮标的抢购完毕")
-                .setSingleButton(true)
-                .setSingleButtonText("投资列表")
-                .setSingleButtonTextColor(R.color.white)
-                .setSingleButtonListener(new DialogBuilder.DialogClickListener<CommonDialog>() {
+                .setPositiveText("投资列表")
+                .setPositiveTextColor(R.color.white)
+                .setOnPositiveClick(new DialogBuilder.DialogClickListener<CommonDialog>() {
                     @Override
                     public void onClick(CommonDialog dialog, View view) {
                         dialog.dismiss();
@@ -576,13 +575,12 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                 .setContent(getString(R.string.can_read_in_invest_record))
                 .setContentSize(14)
                 .setContentColor(R.color.dialog_content_color)
-                .setSingleButton(false)
                 .setNegativeText("返回")
                 .setNegativeTextColor(R.color.dialog_right_btn_color)
                 .setPositiveText("投资记录")
                 .setPositiveTextColor(R.color.white)
                 .setAutoDismiss(false)
-                .setButtonListener(new DialogBuilder.OnDialogButtonListener() {
+                .setOnButtonListener(new DialogBuilder.OnDialogButtonListener() {
                     @Override
                     public void onNegativeClick(Object dialog, View view) {
                         handleNegative((CommonDialog) dialog, view);
@@ -623,7 +621,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                 .setPositiveText(getString(R.string.call))
                 .setNegativeTextColor(R.color.white)
                 .setNegativeText(getString(R.string.cancel))
-                .setButtonListener(new DialogBuilder.OnDialogButtonListener() {
+                .setOnButtonListener(new DialogBuilder.OnDialogButtonListener() {
                     @Override
                     public void onNegativeClick(Object dialog, View view) {
                         handleNegative((CommonDialog) dialog, view);
@@ -666,13 +664,13 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // This repeats the balance display from initViews, so the figure is redrawn on return, for
+        // This repeats the balance display from initView, so the figure is redrawn on return, for
         // example from RechargeActivity.
         if (App.userInfo != null) {
             DecimalFormat decimalFormat = new DecimalFormat("###,###,##0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
             String balance = decimalFormat.format(App.userInfo.getBalanceMoney());//format 返回的是字符串
             if (balance.equals("0.00")) {
-                Spanned amount = SpanTextBuilder.from("0.00元")
+                Spanned amount = SpanTextBuilder.getBuilder("0.00元")
                         .setForegroundColor(ContextCompat.getColor(this, R.color.white))
                         .append(" (先充值再投资)")
                         .setProportion(0.8f)
@@ -689,7 +687,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
     private void showWelfareList() {
         String money = "";
         if (!TextUtils.isEmpty(amountInput.getText().toString().trim())) {
-            money = MoneyUtils.formatAmount(Double.parseDouble(amountInput.getText().toString().trim()), 2);
+            money = MoneyUtils.format(Double.parseDouble(amountInput.getText().toString().trim()), 2);
         }
         // The coupon list is requested for a given amount, so nothing opens until an amount is
         // typed.
@@ -731,24 +729,24 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 
                     TextView supportView = holder.getView(R.id.tv_envelopes_amount);
                     if (bean.getType() == 1) {//红包
-                        supportView.setText("¥" + MoneyUtils.formatAmount(bean.getPacketsAmount()));
+                        supportView.setText("¥" + MoneyUtils.formatInteger(bean.getPacketsAmount()));
                         // The colour depends on packetsStatus: 1 uses envelop_color, and any other
                         // value uses black.
                         supportView.setText(
-                                SpanTextBuilder.from("¥").setProportion(0.8f).setForegroundColor(bean.getPacketsStatus() == 1 ? ContextCompat.getColor(InvestActivity.this, R.color.envelop_color) : ContextCompat.getColor(InvestActivity.this, R.color.black))
-                                        .append(MoneyUtils.formatAmount(bean.getPacketsAmount())).setProportion(1.6f).setBold().setForegroundColor(bean.getPacketsStatus() == 1 ? ContextCompat.getColor(InvestActivity.this, R.color.envelop_color) : ContextCompat.getColor(InvestActivity.this, R.color.black)).create()
+                                SpanTextBuilder.getBuilder("¥").setProportion(0.8f).setForegroundColor(bean.getPacketsStatus() == 1 ? ContextCompat.getColor(InvestActivity.this, R.color.envelop_color) : ContextCompat.getColor(InvestActivity.this, R.color.black))
+                                        .append(MoneyUtils.formatInteger(bean.getPacketsAmount())).setProportion(1.6f).setBold().setForegroundColor(bean.getPacketsStatus() == 1 ? ContextCompat.getColor(InvestActivity.this, R.color.envelop_color) : ContextCompat.getColor(InvestActivity.this, R.color.black)).create()
                         );
                     } else {
                         // Interest coupons show packetsAmount × 100 with one decimal and a percent
                         // sign.
                         supportView.setText(
-                                SpanTextBuilder.from(MoneyUtils.formatAmount(bean.getPacketsAmount() * 100, 1)).setProportion(2.0f).setForegroundColor(ContextCompat.getColor(InvestActivity.this, R.color.ticket_color)).append("%").setForegroundColor(ContextCompat.getColor(InvestActivity.this, R.color.ticket_color)).create()
+                                SpanTextBuilder.getBuilder(MoneyUtils.format(bean.getPacketsAmount() * 100, 1)).setProportion(2.0f).setForegroundColor(ContextCompat.getColor(InvestActivity.this, R.color.ticket_color)).append("%").setForegroundColor(ContextCompat.getColor(InvestActivity.this, R.color.ticket_color)).create()
                         );
                     }
                     holder.setText(R.id.tv_envelopes_state, "可使用");
                     holder.setText(R.id.tv_create_time, String.format("发放日期: %s", DateUtils.format(bean.getCreateTime(), 1)));
                     holder.setText(R.id.tv_available_time, String.format("有效期至: %s", DateUtils.format(bean.getDueTime(), 1)));
-                    holder.setText(R.id.tv_envelopes_use_condition, String.format("单笔满%s元可用", MoneyUtils.formatAmount(bean.getUseRule())));
+                    holder.setText(R.id.tv_envelopes_use_condition, String.format("单笔满%s元可用", MoneyUtils.formatInteger(bean.getUseRule())));
                     holder.setText(R.id.tv_time_limit, String.format("适用于%d天以上的标", bean.getUseRuleInvestPeriod()));
                 }
             };
@@ -772,14 +770,14 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                     if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getType() == 2) {
                         // An interest coupon's packetsAmount is a fraction shown as a percentage;
                         // for example, 0.015 gives "加息1.5%".
-                        tip = "加息" + MoneyUtils.formatRounded(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount() * 100, 1) + "%";
+                        tip = "加息" + MoneyUtils.format(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount() * 100, 1) + "%";
                     } else if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getType() == 1) { //type 1:红包
                         if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsType() == 1) {
-                            tip = "注册红包" + MoneyUtils.formatRounded(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
+                            tip = "注册红包" + MoneyUtils.format(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
                         } else if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsType() == 2) {
-                            tip = "邀请红包" + MoneyUtils.formatRounded(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
+                            tip = "邀请红包" + MoneyUtils.format(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
                         } else if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsType() == 3) {
-                            tip = "活动红包" + MoneyUtils.formatRounded(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
+                            tip = "活动红包" + MoneyUtils.format(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
                         }
                     }
 
@@ -852,15 +850,15 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.request(this, object.toString(), ApiUrls.WELFARE_LIST, new ResponseCallback() {
+        HttpClient.post(this, object.toString(), ApiUrls.WELFARE_LIST, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                xRecyclerView.c();
+                xRecyclerView.refreshComplete();
             }
 
             @Override
-            public void onResponse(String response) {
-                xRecyclerView.c();
+            public void onSuccess(String response) {
+                xRecyclerView.refreshComplete();
                 if (!TextUtils.isEmpty(response)) {
                     ChooseWelfareBean welfareBean = new Gson().fromJson(response, ChooseWelfareBean.class);
                     if (welfareBean != null) {

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.util.DateUtils;
-import com.torsavo.dianxin.util.MaskUtils;
-import com.torsavo.dianxin.util.ToastUtils;
+import com.torsavo.dianxin.utils.DateUtils;
+import com.torsavo.dianxin.utils.MaskUtils;
+import com.torsavo.dianxin.utils.ToastUtils;
 import com.torsavo.dianxin.base.adapter.CommonAdapter;
 import com.torsavo.dianxin.base.adapter.ViewHolder;
 import com.torsavo.dianxin.base.activity.BaseActivity;
@@ -56,7 +56,7 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean isToolbarEnabled()
+    protected boolean hasToolbar()
     {
         return true;
     }
@@ -77,7 +77,7 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews()
+    protected void initView()
     {
         setToolbarTitle(R.string.invest_record);
 
@@ -123,7 +123,7 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
             }
         });
         recordList.setAdapter(adapter);
-        recordList.b();
+        recordList.refresh();
     }
 
     private void refreshRecords()
@@ -140,13 +140,13 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
         catch (JSONException e)
         { e.printStackTrace(); }
 
-        HttpClient.request(this, jsonObject.toString(), ApiUrls.INVEST_RECORD_LIST, new ResponseCallback()
+        HttpClient.post(this, jsonObject.toString(), ApiUrls.INVEST_RECORD_LIST, new ResponseCallback()
         {
             @Override
             public void onSuccess(String response)
             {
-                // c() runs on every outcome, success or failure.
-                recordList.c();
+                // refreshComplete() runs on every outcome, success or failure.
+                recordList.refreshComplete();
                 if (!TextUtils.isEmpty(response))
                 {
                     final InvestRecordListBean resp = new Gson().fromJson(response, InvestRecordListBean.class);
@@ -176,7 +176,7 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Exception e)
             {
-                recordList.c();
+                recordList.refreshComplete();
                 showEmptyView();
             }
         });
@@ -198,12 +198,12 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
         catch (JSONException e)
         { e.printStackTrace(); }
 
-        HttpClient.request(this, jsonObject.toString(), ApiUrls.INVEST_RECORD_LIST, new ResponseCallback()
+        HttpClient.post(this, jsonObject.toString(), ApiUrls.INVEST_RECORD_LIST, new ResponseCallback()
         {
             @Override
             public void onSuccess(String response)
             {
-                recordList.c();
+                recordList.refreshComplete();
                 if (!TextUtils.isEmpty(response))
                 {
                     final InvestRecordListBean resp = new Gson().fromJson(response,  InvestRecordListBean.class);
@@ -218,7 +218,7 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Exception e)
-            { recordList.c(); }
+            { recordList.refreshComplete(); }
         });
     }
 
@@ -238,7 +238,7 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v)
-    { recordList.b(); }
+    { recordList.refresh(); }
 
     /**
      * The extra keys here must match those read in readIntentExtras().

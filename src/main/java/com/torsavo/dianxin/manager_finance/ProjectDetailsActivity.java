@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.util.ArithmeticUtil;
-import com.torsavo.dianxin.util.MoneyUtils;
-import com.torsavo.dianxin.util.SpanTextBuilder;
-import com.torsavo.dianxin.util.ToastUtils;
+import com.torsavo.dianxin.utils.ArithmeticUtil;
+import com.torsavo.dianxin.utils.MoneyUtils;
+import com.torsavo.dianxin.utils.SpanTextBuilder;
+import com.torsavo.dianxin.utils.ToastUtils;
 import com.torsavo.dianxin.account.LoginStepOneActivity;
 import com.torsavo.dianxin.base.activity.Html5Activity;
 import com.torsavo.dianxin.base.activity.BaseActivity;
@@ -73,7 +73,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
     { return R.layout.activity_project_details; }
 
     @Override
-    protected boolean isToolbarEnabled()
+    protected boolean hasToolbar()
     { return false; }
 
     @Override
@@ -94,7 +94,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
     { loadProjectDetail(); }
 
     @Override
-    protected void initViews()
+    protected void initView()
     {
         titleView = (TextView) findViewById(R.id.tv_detail_name);
         // The plain name shows until the detail loads. It is then replaced with the name plus "
@@ -190,17 +190,17 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
     {
         CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(this);
         // The dialog can't be cancelled or dismissed by an outside touch, so one button must be
-        // chosen. The positive callback only dismisses; the negative one opens login first.
-        builder.setCancelable(false).setCanceledOnTouchOutside(false).setContentTextSize(18).setContent("请先登录").setContentColor(R.color.black).setButtonTextSize(14).setLeftButtonText(getString(R.string.ensure)).
-                setLeftButtonTextColor(R.color.white).setRightButtonText(getString(R.string.cancel)).setRightButtonTextColor(R.color.dialog_right_btn_color).setOnButtonListener(new DialogBuilder.OnDialogButtonListener()
+        // chosen. The positive callback opens login first; the negative one only dismisses.
+        builder.setCancelable(false).setCanceledOnTouchOutside(false).setContentSize(18).setContent("请先登录").setContentColor(R.color.black).setButtonTextSize(14).setPositiveText(getString(R.string.ensure)).
+                setPositiveTextColor(R.color.white).setNegativeText(getString(R.string.cancel)).setNegativeTextColor(R.color.dialog_right_btn_color).setOnButtonListener(new DialogBuilder.OnDialogButtonListener()
         {
             @Override
             public void onPositiveClick(Object dialog, View view)
-            { dismissDialog((CommonDialog) dialog, view); }
+            { goToLogin((CommonDialog) dialog, view); }
 
             @Override
             public void onNegativeClick(Object dialog, View view)
-            { goToLogin((CommonDialog) dialog, view); }
+            { dismissDialog((CommonDialog) dialog, view); }
 
             public void goToLogin(CommonDialog dialog, View view)
             {
@@ -223,17 +223,17 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
         { e.printStackTrace(); }
 
         // The loading dialog is dismissed on both success and failure.
-        showLoadingDialog(R.string.progress_data_in_loading);
-        HttpClient.request(this, jsonObject.toString(), ApiUrls.PROJECT_DETAIL, new ResponseCallback()
+        showLoading(R.string.progress_data_in_loading);
+        HttpClient.post(this, jsonObject.toString(), ApiUrls.PROJECT_DETAIL, new ResponseCallback()
         {
             @Override
             public void onFailure(Exception e)
-            { dismissLoadingDialog(); }
+            { hideLoading(); }
 
             @Override
             public void onSuccess(String response)
             {
-                dismissLoadingDialog();
+                hideLoading();
                 if (!TextUtils.isEmpty(response))
                 {
                     final ProjectDetailBean detailBean = new Gson().fromJson(response, ProjectDetailBean.class);
@@ -271,25 +271,25 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                 if (order.getSubjectType() != 1)
                 {
                     if (order.getSubjectType() == 2)
-                    { extra = MoneyUtils.format(MoneyUtils.multiply(order.getActivityRate(), Double.valueOf(100)).doubleValue(), 1); }
+                    { extra = MoneyUtils.format(ArithmeticUtil.multiply(order.getActivityRate(), Double.valueOf(100)).doubleValue(), 1); }
                     else if (order.getSubjectType() == 3)
-                    { extra = MoneyUtils.format(MoneyUtils.multiply(order.getNoviceRate(), Double.valueOf(100)).doubleValue(), 1); }
+                    { extra = MoneyUtils.format(ArithmeticUtil.multiply(order.getNoviceRate(), Double.valueOf(100)).doubleValue(), 1); }
                 }
                 // A zero or empty extra rate shows nothing. Otherwise it gets a leading "+" and a
                 // trailing "%".
                 extra = (extra.equals("0.0") || TextUtils.isEmpty(extra)) ? "" : "+" + extra + "%";
                 // The base rate is drawn at 1.5x size and the extra rate at 0.6x.
-                earningsRateView.setText(SpanTextBuilder.create(prime).setRelativeSize(1.5f).append(extra).setRelativeSize(0.6f).build());
+                earningsRateView.setText(SpanTextBuilder.getBuilder(prime).setProportion(1.5f).append(extra).setProportion(0.6f).create());
                 DecimalFormat decimalFormat = new DecimalFormat("###,###,##0.00");
 
                 totalAmountView.setText(String.format("%s元", decimalFormat.format(order.getTotalMoney())));
                 deadlineView.setText(String.format("%d天", order.getInvestPeriod()));
                 // Remaining amount is total minus current, e.g. 100000 and 35000 give "65,000.00".
-                remainingView.setText(SpanTextBuilder.create("剩余可投  ").setForegroundColor(Color.parseColor("#787878"))
+                remainingView.setText(SpanTextBuilder.getBuilder("剩余可投  ").setForegroundColor(Color.parseColor("#787878"))
                                 .append(decimalFormat.format(ArithmeticUtil.subtract(order.getTotalMoney(), order.getCurrentMoney())))
                         .setForegroundColor(Color.parseColor("#454545"))
                         .append("元")
-                        .setForegroundColor(Color.parseColor("#787878")).build());
+                        .setForegroundColor(Color.parseColor("#787878")).create());
 
                 // These three values are fixed texts, not read from the response.
                 startAmountView.setText("100元");

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.base.activity.BaseActivity;
 import com.torsavo.dianxin.base.adapter.CommonAdapter;
@@ -28,13 +28,13 @@ import org.json.JSONObject;
 
 /**
  * Notice list with pull-to-refresh. Tapping a row opens NoticeDetailActivity; tapping the empty
- * view calls recyclerView.b() again.
+ * view calls recyclerView.refresh() again.
  */
 public class NoticeActivity extends BaseActivity implements View.OnClickListener {
 
     private CommonAdapter<NoticeMoreBean.AnnouncementEoListBean> adapter;
     /**
-     * Handed to the adapter. onItemClick reads adapter.data, not this field.
+     * Handed to the adapter. onItemClick reads adapter.dataList, not this field.
      */
     private List<NoticeMoreBean.AnnouncementEoListBean> notices = new ArrayList<>();
     private XRecyclerView recyclerView;
@@ -66,7 +66,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 }
                 // The same style, 1, is used for the "time" extra so the list and the detail
                 // screen show dates alike.
-                holder.setText(R.id.tv_time, DateUtils.formatDate(item.getCreateTime(), 1));
+                holder.setText(R.id.tv_time, DateUtils.format(item.getCreateTime(), 1));
             }
         };
         adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
@@ -75,9 +75,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent(NoticeActivity.this, NoticeDetailActivity.class);
                 // Click positions run one ahead of the data index: position 1 reads item 0. The
                 // keys "title", "time" and "content" must match NoticeDetailActivity.
-                intent.putExtra("title", adapter.data.get(position - 1).getTitle());
-                intent.putExtra("time", DateUtils.formatDate(adapter.data.get(position - 1).getCreateTime(), 1));
-                intent.putExtra("content", adapter.data.get(position - 1).getContent());
+                intent.putExtra("title", adapter.dataList.get(position - 1).getTitle());
+                intent.putExtra("time", DateUtils.format(adapter.dataList.get(position - 1).getCreateTime(), 1));
+                intent.putExtra("content", adapter.dataList.get(position - 1).getContent());
                 startActivity(intent);
             }
 
@@ -98,20 +98,20 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(22); //设置下拉刷新样式和上拉加载样式
-        // a() fetches the list again; b() has an empty body.
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        // onRefresh() fetches the list again; onLoadMore() has an empty body.
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadNotices();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
         // First call after setup. onClick makes the same call from the empty view.
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     @Override
@@ -138,17 +138,17 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(Exception e) {
                 showEmptyView();
-                // c() is called on both the failure and success paths.
-                recyclerView.c();
+                // refreshComplete() is called on both the failure and success paths.
+                recyclerView.refreshComplete();
             }
 
             @Override
             public void onSuccess(String result) {
-                recyclerView.c();
+                recyclerView.refreshComplete();
                 // An empty body leaves the items unchanged and attaches no empty view.
                 if (!TextUtils.isEmpty(result)) {
-                    e jsonParser = new e();
-                    NoticeMoreBean noticeMoreBean = jsonParser.a(result, NoticeMoreBean.class);
+                    Gson jsonParser = new Gson();
+                    NoticeMoreBean noticeMoreBean = jsonParser.fromJson(result, NoticeMoreBean.class);
                     // Both isSuccess and code "00" are required. Otherwise the server message is
                     // shown and the old items stay.
                     if (noticeMoreBean.isSuccess() && noticeMoreBean.getResponseStatus().getCode().equals("00")) {
@@ -158,7 +158,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                             adapter.addAll(noticeMoreBean.getAnnouncementEoList());
                         }
                     } else {
-                        ToastUtils.showToast(noticeMoreBean.getResponseStatus().getMessage());
+                        ToastUtils.show(noticeMoreBean.getResponseStatus().getMessage());
                     }
                     // Attached whether or not items arrived; the emptyShown guard makes repeat
                     // calls do nothing.
@@ -184,6 +184,6 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        recyclerView.b();
+        recyclerView.refresh();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
@@ -22,7 +22,7 @@ import com.torsavo.dianxin.model.FyRechargeResultBean;
 import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.HttpClient;
 import com.torsavo.dianxin.network.ResponseCallback;
-import com.torsavo.dianxin.utils.DeviceUtils2;
+import com.torsavo.dianxin.utils.DeviceUtils;
 import com.torsavo.dianxin.utils.MaskUtils;
 import com.torsavo.dianxin.utils.ToastUtils;
 
@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the selected card from App.userInfo and takes an amount. Submitting makes two requests,
+ * Shows the selected card from App.userData and takes an amount. Submitting makes two requests,
  * apply then query, before opening the payment form in Html5Activity.
  */
 public class RechargeActivity extends BaseActivity implements View.OnClickListener {
@@ -69,22 +69,22 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         // All four checks must pass before the name and card code are read. Any null or empty
         // value leaves both text views as the layout set them.
-        if (App.userInfo != null && App.userInfo.getSelectBankCardAndBankVoBean() != null
-                && !TextUtils.isEmpty(App.userInfo.getSelectBankCardAndBankVoBean().getBankName())
-                && !TextUtils.isEmpty(App.userInfo.getSelectBankCardAndBankVoBean().getCardCode())) {
-            bankName.setText(String.format("%s", App.userInfo.getSelectBankCardAndBankVoBean().getBankName()));
-            // Only codes longer than 10 characters are shown, passed to maskMiddle with 6 and 4.
+        if (App.userInfo != null && App.userData.getSelectBankCardAndBankVoBean() != null
+                && !TextUtils.isEmpty(App.userData.getSelectBankCardAndBankVoBean().getBankName())
+                && !TextUtils.isEmpty(App.userData.getSelectBankCardAndBankVoBean().getCardCode())) {
+            bankName.setText(String.format("%s", App.userData.getSelectBankCardAndBankVoBean().getBankName()));
+            // Only codes longer than 10 characters are shown, passed to mask with 6 and 4.
             // Shorter codes leave bankCode unset.
-            if (App.userInfo.getSelectBankCardAndBankVoBean().getCardCode().length() > 10)
-                bankCode.setText(MaskUtils.maskMiddle(App.userInfo.getSelectBankCardAndBankVoBean().getCardCode(), 6, 4));
+            if (App.userData.getSelectBankCardAndBankVoBean().getCardCode().length() > 10)
+                bankCode.setText(MaskUtils.mask(App.userData.getSelectBankCardAndBankVoBean().getCardCode(), 6, 4));
         }
 
         TextView tvLimit = (TextView) findViewById(R.id.tv_limit);
-        if (App.userInfo != null && App.userInfo.getSelectBankCardAndBankVoBean() != null) {
+        if (App.userInfo != null && App.userData.getSelectBankCardAndBankVoBean() != null) {
             // %d needs whole-number values. For example, 5000 and 50000 give
             // "单笔限额5000元,单日限额50000元".
-            tvLimit.setText(String.format("单笔限额%d元,单日限额%d元", App.userInfo.getSelectBankCardAndBankVoBean().getSingleQuota(), App
-                    .userInfo.getSelectBankCardAndBankVoBean().getSingleDayLimit()));
+            tvLimit.setText(String.format("单笔限额%d元,单日限额%d元", App.userData.getSelectBankCardAndBankVoBean().getSingleQuota(), App
+                    .userData.getSelectBankCardAndBankVoBean().getSingleDayLimit()));
         }
 
         submitButton = (Button) findViewById(R.id.bt_sure);
@@ -122,14 +122,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         bankIconView = (ImageView) findViewById(R.id.img_bank_icon);
         // A missing or empty bank code, or one not in bankIconMap, loads bank_holder_icon.
-        if (App.userInfo != null && App.userInfo.getSelectBankCardAndBankVoBean() != null && !TextUtils.isEmpty(App.userInfo.getSelectBankCardAndBankVoBean().getBankCode())) {
-            if (bankIconMap.containsKey(App.userInfo.getSelectBankCardAndBankVoBean().getBankCode())) {
-                Glide.with(this).a(bankIconMap.get(App.userInfo.getSelectBankCardAndBankVoBean().getBankCode())).a(R.mipmap.bank_holder_icon).a(bankIconView);
+        if (App.userInfo != null && App.userData.getSelectBankCardAndBankVoBean() != null && !TextUtils.isEmpty(App.userData.getSelectBankCardAndBankVoBean().getBankCode())) {
+            if (bankIconMap.containsKey(App.userData.getSelectBankCardAndBankVoBean().getBankCode())) {
+                Glide.with(this).load(bankIconMap.get(App.userData.getSelectBankCardAndBankVoBean().getBankCode())).placeholder(R.mipmap.bank_holder_icon).into(bankIconView);
             } else {
-                Glide.with(this).a(Integer.valueOf(R.mipmap.bank_holder_icon)).a(R.mipmap.bank_holder_icon).a(bankIconView);
+                Glide.with(this).load(Integer.valueOf(R.mipmap.bank_holder_icon)).placeholder(R.mipmap.bank_holder_icon).into(bankIconView);
             }
         } else {
-            Glide.with(this).a(Integer.valueOf(R.mipmap.bank_holder_icon)).a(R.mipmap.bank_holder_icon).a(bankIconView);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.bank_holder_icon)).placeholder(R.mipmap.bank_holder_icon).into(bankIconView);
         }
     }
 
@@ -170,7 +170,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Rebuilds everything from App.userInfo on each resume. Clearing the amount fires the watcher,
+     * Rebuilds everything from App.userData on each resume. Clearing the amount fires the watcher,
      * which disables the button again.
      */
     @Override
@@ -187,13 +187,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void submitRecharge() {
         String amount = amountInput.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
-            ToastUtils.showToast("输入金额不能为空");
+            ToastUtils.show("输入金额不能为空");
             return;
         }
 
         // Whole yuan only, with a minimum of 100: 99 is rejected and 100 passes.
         if (!(Integer.parseInt(amount) >=100)){
-            ToastUtils.showToast("充值金额至少100元");
+            ToastUtils.show("充值金额至少100元");
             return;
         }
 
@@ -206,7 +206,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("paySystemNo", "FuYou");
             // deviceType and deviceName are sent the same way in queryRechargeResult.
             jsonObject.put("deviceType", 1);
-            jsonObject.put("deviceName", DeviceUtils2.getDeviceName());
+            jsonObject.put("deviceName", DeviceUtils.getDeviceName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 hideLoading();
                 if (!TextUtils.isEmpty(result)) {
-                    FyRechargeApplyBean fyRechargeApplyBean = new e().a(result, FyRechargeApplyBean.class);
+                    FyRechargeApplyBean fyRechargeApplyBean = new Gson().fromJson(result, FyRechargeApplyBean.class);
                     // A null parse result, like an empty body, ends with no message shown.
                     if (fyRechargeApplyBean != null) {
                         if (fyRechargeApplyBean.isSuccess() && fyRechargeApplyBean.getResponseStatus().getCode().equals("00")) {
@@ -231,7 +231,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 queryRechargeResult(fyRechargeApplyBean.getPayCode());
                             }
                         } else {
-                            ToastUtils.showToast(fyRechargeApplyBean.getResponseStatus().getMessage());
+                            ToastUtils.show(fyRechargeApplyBean.getResponseStatus().getMessage());
                         }
                     }
                 }
@@ -249,7 +249,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("payCode", orderCode);
             jsonObject.put("nowPayStatus", 1);
             jsonObject.put("deviceType", 1);
-            jsonObject.put("deviceName", DeviceUtils2.getDeviceName());
+            jsonObject.put("deviceName", DeviceUtils.getDeviceName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 hideLoading();
                 Log.i("RechargeActivity", "onSuccess: " + result);
                 if (!TextUtils.isEmpty(result)) {
-                    FyRechargeResultBean fyRechargeApplyBean = new e().a(result, FyRechargeResultBean.class);
+                    FyRechargeResultBean fyRechargeApplyBean = new Gson().fromJson(result, FyRechargeResultBean.class);
                     if (fyRechargeApplyBean != null) {
                         if (fyRechargeApplyBean.isSuccess() && fyRechargeApplyBean.getResponseStatus().getCode().equals("00")) {
                             FyRechargeResultBean.ParamsBean paramsBean = fyRechargeApplyBean.getParams();
@@ -280,9 +280,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 // never reached.
                                 e.printStackTrace();
                             }
-                            Html5Activity.start(RechargeActivity.this, fyRechargeApplyBean.getRequestUrl(), formData);
+                            Html5Activity.start(RechargeActivity.this, fyRechargeApplyBean.getRequestUrl(), getString(R.string.recharge), formData);
                         } else {
-                            ToastUtils.showToast(fyRechargeApplyBean.getResponseStatus().getMessage());
+                            ToastUtils.show(fyRechargeApplyBean.getResponseStatus().getMessage());
                         }
                     }
                 }

@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.util.KeyboardUtils;
-import com.torsavo.dianxin.util.LogUtils;
-import com.torsavo.dianxin.util.MoneyUtils;
-import com.torsavo.dianxin.util.ToastUtils;
+import com.torsavo.dianxin.utils.KeyboardUtils;
+import com.torsavo.dianxin.utils.LogUtils;
+import com.torsavo.dianxin.utils.MoneyUtils;
+import com.torsavo.dianxin.utils.ToastUtils;
 import com.torsavo.dianxin.base.activity.BaseActivity;
 import com.torsavo.dianxin.model.CheckTradingPwdBean;
 import com.torsavo.dianxin.model.FYWithdrawResultBean;
@@ -74,7 +74,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     protected void loadData() {
         // A double is copied by value, so later changes to this field leave App's stored balance
         // as it was.
-        balance = App.instance.getBalanceMoney();
+        balance = App.userInfo.getBalanceMoney();
     }
 
     @Override
@@ -167,8 +167,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         JSONObject param = new JSONObject();
         try {
             // cardCode is left out of the request when no bank card code is stored.
-            if (App.instance != null&&!TextUtils.isEmpty(App.instance.getBankCardCode())) {
-                param.put("cardCode", App.instance.getBankCardCode());
+            if (App.userInfo != null&&!TextUtils.isEmpty(App.userInfo.getBankCardCode())) {
+                param.put("cardCode", App.userInfo.getBankCardCode());
             }
             if (!TextUtils.isEmpty(stringAmount)) {
                 param.put("totalMoney", stringAmount);
@@ -187,27 +187,26 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String rsp) {
                 if (!TextUtils.isEmpty(rsp)) {
-                    e parser = new e();
-                    FYWithdrawResultBean bean = parser.a(rsp, FYWithdrawResultBean.class);
+                    Gson parser = new Gson();
+                    FYWithdrawResultBean bean = parser.fromJson(rsp, FYWithdrawResultBean.class);
                     if (bean != null) {
                         // A withdrawal counts as accepted only if isSuccess is true and the status
                         // code is exactly "00". Anything else shows the fixed failure dialog.
                         if (!bean.isSuccess() || !bean.getResponseStatus().getCode().equals("00")) {
                             new CommonDialog.AlertDialogBuilder(WithdrawActivity.this)
                                     .setCancelable(true)
-                                    .setTextSize(14)
+                                    .setContentSize(14)
                                     .setPositiveText("返回")
                                     .setPositiveTextColor(R.color.white)
                                     .setTitleColor(R.color.black)
                                     .setTitle("提现申请失败")
-                                    .setShowMessage(true)
-                                    .setMessage("如有疑问,请致电客服热线\n400-000-0000")
+                                    .setContent("如有疑问,请致电客服热线\n400-000-0000")
                                     .setOnPositiveClick(new DialogBuilder.DialogClickListener<CommonDialog>() {
                                         @Override
                                         public void onClick(CommonDialog dialog, View v) {
                                             dialog.dismiss();
                                         }
-                                    }).setMultiLine().show();
+                                    }).build().show();
                         } else {
                             // Lowering the local copy makes the next bound check use the reduced
                             // balance. Example: 500 minus 200 leaves 300 as the new maximum.
@@ -216,19 +215,18 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                     MoneyUtils.format(balance,2)));
                             new CommonDialog.AlertDialogBuilder(WithdrawActivity.this)
                                     .setCancelable(true)
-                                    .setTextSize(14)
+                                    .setContentSize(14)
                                     .setPositiveText("确定")
                                     .setPositiveTextColor(R.color.white)
                                     .setTitleColor(R.color.black)
                                     .setTitle("提交成功!")
-                                    .setShowMessage(true)
-                                    .setMessage("预计到账时间1-3个工作日，请注意查收！")
+                                    .setContent("预计到账时间1-3个工作日，请注意查收！")
                                     .setOnPositiveClick(new DialogBuilder.DialogClickListener<CommonDialog>() {
                                         @Override
                                         public void onClick(CommonDialog dialog, View v) {
                                             dialog.dismiss();
                                         }
-                                    }).setMultiLine().show();
+                                    }).build().show();
                         }
                     }
                 }
@@ -278,8 +276,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(String response, int id) {
                         hideLoading();
                         if (!TextUtils.isEmpty(response)) {
-                            e parser = new e();
-                            CheckTradingPwdBean mData = parser.a(response, CheckTradingPwdBean.class);
+                            Gson parser = new Gson();
+                            CheckTradingPwdBean mData = parser.fromJson(response, CheckTradingPwdBean.class);
                             if (mData != null) {
                                 if (!mData.isSuccess() ||
                                         !mData.getResponseStatus().getCode().equals("00")) {

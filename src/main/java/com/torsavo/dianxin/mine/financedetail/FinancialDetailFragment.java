@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.util.DateUtils;
-import com.torsavo.dianxin.util.ToastUtils;
+import com.torsavo.dianxin.utils.DateUtils;
+import com.torsavo.dianxin.utils.ToastUtils;
 import com.torsavo.dianxin.base.BaseFragment;
 import com.torsavo.dianxin.base.adapter.CommonAdapter;
 import com.torsavo.dianxin.base.adapter.ViewHolder;
@@ -56,6 +56,13 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
         return new FinancialDetailFragment();
     }
 
+    /**
+     * 资金类型过滤，如 "1"；子类各列一种，null 为全部
+     */
+    protected String fundType() {
+        return null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -67,7 +74,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        recyclerView.b();
+        recyclerView.refresh();
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -174,7 +181,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
                         .format(item.getTotalMoney()));
                 // The divider is hidden on the row whose layout position equals the item count.
                 // With 5 items, that is position 5.
-                holder.setVisible(R.id.line, adapter.items.size() != holder.getLayoutPosition());
+                holder.setVisible(R.id.line, adapter.dataList.size() != holder.getLayoutPosition());
             }
         };
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -189,26 +196,27 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // The first callback restarts from offset 0, and the second appends the next page.
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadFirstPage();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
     }
 
     /**
-     * Requests 10 rows from offset 0. Rows are replaced only on a "00" response with non-null
+     * Requests 8 rows from offset 0. Rows are replaced only on a "00" response with non-null
      * data, so on a failed status the old rows stay.
      */
     private void loadFirstPage() {
         pageStart = 0;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("limit", 10);
+            jsonObject.put("fundType", fundType());
+            jsonObject.put("limit", 8);
             jsonObject.put("start", pageStart);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -217,17 +225,17 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Exception e) {
-                        recyclerView.c();
+                        recyclerView.refreshComplete();
                         showEmptyView();
                     }
 
                     @Override
                     public void onSuccess(String response) {
                         Log.i("AllTransactionsFragment", "onSuccess: " + response);
-                        recyclerView.c();
+                        recyclerView.refreshComplete();
                         if (!TextUtils.isEmpty(response)) {
-                            e parser = new e();
-                            InvestDetailBean mData = parser.a(response, InvestDetailBean.class);
+                            Gson parser = new Gson();
+                            InvestDetailBean mData = parser.fromJson(response, InvestDetailBean.class);
                             if (mData != null) {
                                 if (!mData.isSuccess() || !mData.getResponseStatus().getCode()
                                         .equals("00")) {
@@ -258,7 +266,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
         try {
             // The value is a string that contains quote characters, so the body holds
             // "fundType":"\"1,2,3\"". Only later pages send this filter.
-            jsonObject.put("fundType", "\"1,2,3\"");
+            jsonObject.put("fundType", fundType() == null ? "\"1,2,3\"" : fundType());
             jsonObject.put("limit", 8);
             jsonObject.put("start", pageStart);
         } catch (JSONException e) {
@@ -268,15 +276,15 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
                 new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
             public void onSuccess(String response) {
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 if (!TextUtils.isEmpty(response)) {
-                    e parser = new e();
-                    InvestDetailBean mData = parser.a(response, InvestDetailBean.class);
+                    Gson parser = new Gson();
+                    InvestDetailBean mData = parser.fromJson(response, InvestDetailBean.class);
                     if (mData != null) {
                         if (!mData.isSuccess() || !mData.getResponseStatus().getCode()
                                 .equals("00")) {
@@ -308,7 +316,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         // The empty view is the only view given this listener.
-        recyclerView.b();
+        recyclerView.refresh();
     }
 
     @Override

@@ -23,10 +23,10 @@ import com.torsavo.dianxin.model.RedEnvelopeBean;
 import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.HttpClient;
 import com.torsavo.dianxin.network.ResponseCallback;
-import com.torsavo.dianxin.util.NumberUtils;
-import com.torsavo.dianxin.util.SpannableStringUtils;
-import com.torsavo.dianxin.util.TimeUtils;
-import com.torsavo.dianxin.util.ToastUtils;
+import com.torsavo.dianxin.utils.MoneyUtils;
+import com.torsavo.dianxin.utils.SpanTextBuilder;
+import com.torsavo.dianxin.utils.DateUtils;
+import com.torsavo.dianxin.utils.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -110,12 +110,12 @@ public class RedEnvelopeFragment extends BaseFragment implements View.OnClickLis
                 TextView tvAmount = (TextView) holder.getView(R.id.tv_envelopes_amount);
                 // The currency sign is drawn at 0.8 size and the amount at 1.6 in bold. Both take
                 // the highlight colour only for status 1.
-                tvAmount.setText(SpannableStringUtils.getBuilder("¥")
+                tvAmount.setText(SpanTextBuilder.getBuilder("¥")
                         .setProportion(0.8f)
                         .setForegroundColor(item.getPacketsStatus() == 1 ?
                                 ContextCompat.getColor(context, R.color.envelop_color) :
                                 ContextCompat.getColor(context, R.color.black))
-                        .append(NumberUtils.format(item.getPacketsAmount()))
+                        .append(MoneyUtils.formatInteger(item.getPacketsAmount()))
                         .setProportion(1.6f)
                         .setBold()
                         .setForegroundColor(item.getPacketsStatus() == 1 ?
@@ -142,14 +142,14 @@ public class RedEnvelopeFragment extends BaseFragment implements View.OnClickLis
                     tvType.setBackgroundResource(R.drawable.shape_gray_corner2);
                 }
 
-                tvState.setText(SpannableStringUtils.getBuilder(state)
+                tvState.setText(SpanTextBuilder.getBuilder(state)
                         .setForegroundColor(item.getPacketsStatus() == 1? Color.parseColor("#5EBCFF") : Color.parseColor("#CCCCCC"))
                         .create()
                 );
 
-                holder.setText(R.id.tv_envelopes_use_condition, String.format("单笔满%s元可用", NumberUtils.format(item.getUseRule())));
-                holder.setText(R.id.tv_create_time, String.format("发放日期: %s", TimeUtils.formatTime(item.getCreateTime(), 1)));
-                holder.setText(R.id.tv_available_time, String.format("有效期至: %s", TimeUtils.formatTime(item.getDueTime(), 1)));
+                holder.setText(R.id.tv_envelopes_use_condition, String.format("单笔满%s元可用", MoneyUtils.formatInteger(item.getUseRule())));
+                holder.setText(R.id.tv_create_time, String.format("发放日期: %s", DateUtils.format(item.getCreateTime(), 1)));
+                holder.setText(R.id.tv_available_time, String.format("有效期至: %s", DateUtils.format(item.getDueTime(), 1)));
                 // %d needs an integer value here; any other type makes String.format throw.
                 String period = String.format("适用于%d天以上的标", item.getUseRuleInvestPeriod());
                 holder.setText(R.id.tv_time_limit, period);
@@ -186,9 +186,9 @@ public class RedEnvelopeFragment extends BaseFragment implements View.OnClickLis
         offset = 0;
         JSONObject obj = new JSONObject();
         try {
-            // Requires a signed-in user in App.user. A JSONException is only logged, and the
+            // Requires a signed-in user in App.userInfo. A JSONException is only logged, and the
             // request is still sent with whatever fields were added.
-            obj.put("packetsUserId", App.user.getId());
+            obj.put("packetsUserId", App.userInfo.getId());
             obj.put("limit", 8);
             obj.put("start", offset);
         } catch (JSONException e) {
@@ -234,7 +234,7 @@ public class RedEnvelopeFragment extends BaseFragment implements View.OnClickLis
         offset += 8;
         JSONObject obj = new JSONObject();
         try {
-            obj.put("packetsUserId", App.user.getId());
+            obj.put("packetsUserId", App.userInfo.getId());
             obj.put("limit", 8);
             obj.put("start", offset);
         } catch (JSONException e) {

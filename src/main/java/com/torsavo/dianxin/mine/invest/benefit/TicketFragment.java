@@ -23,10 +23,10 @@ import com.torsavo.dianxin.model.TicketBean;
 import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.HttpClient;
 import com.torsavo.dianxin.network.ResponseCallback;
-import com.torsavo.dianxin.util.NumberUtils;
-import com.torsavo.dianxin.util.SpannableStringUtils;
-import com.torsavo.dianxin.util.TimeUtils;
-import com.torsavo.dianxin.util.ToastUtils;
+import com.torsavo.dianxin.utils.MoneyUtils;
+import com.torsavo.dianxin.utils.SpanTextBuilder;
+import com.torsavo.dianxin.utils.DateUtils;
+import com.torsavo.dianxin.utils.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
                 TextView tvAmount = (TextView) holder.getView(R.id.tv_envelopes_amount);
                 // lendRate is a fraction, scaled by 100 before formatting. For example, 0.05
                 // becomes 5, and "%" is then appended in the same colour.
-                tvAmount.setText(SpannableStringUtils.getBuilder(NumberUtils.format(item.getLendRate() * 100.0, 1))
+                tvAmount.setText(SpanTextBuilder.getBuilder(MoneyUtils.format(item.getLendRate() * 100.0, 1))
                         .setProportion(2.0f)
                         .setForegroundColor(item.getRateStatus() == 1 ?
                                 ContextCompat.getColor(context, R.color.ticket_color) :
@@ -126,17 +126,17 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
                     state = "已过期";
                     tvType.setBackgroundResource(R.drawable.shape_gray_corner2);
                 }
-                tvState.setText(SpannableStringUtils.getBuilder(state)
+                tvState.setText(SpanTextBuilder.getBuilder(state)
                         .setForegroundColor(item.getRateStatus() == 1 ? Color.parseColor("#53A9FF") : Color.parseColor("#CCCCCC"))
                         .create()
                 );
 
-                holder.setText(R.id.tv_create_time, String.format("发放日期: %s", TimeUtils.formatTime(item.getCreateTime(), 1)));
-                holder.setText(R.id.tv_available_time, String.format("有限期至: %s", TimeUtils.formatTime(item.getDueTime(), 1)));
+                holder.setText(R.id.tv_create_time, String.format("发放日期: %s", DateUtils.format(item.getCreateTime(), 1)));
+                holder.setText(R.id.tv_available_time, String.format("有限期至: %s", DateUtils.format(item.getDueTime(), 1)));
                 // %d needs an integer value here; any other type makes String.format throw.
                 String period = String.format("适用于%d天以上的标", item.getUseRuleInvestPeriod());
                 holder.setText(R.id.tv_time_limit, period);
-                holder.setText(R.id.tv_envelopes_use_condition, String.format("单笔满%s元可用", NumberUtils.format(item.getUseRule())));
+                holder.setText(R.id.tv_envelopes_use_condition, String.format("单笔满%s元可用", MoneyUtils.formatInteger(item.getUseRule())));
 
             }
         };
@@ -170,9 +170,9 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
         offset = 0;
         JSONObject obj = new JSONObject();
         try {
-            // Requires a signed-in user in App.user. A JSONException is only logged, and the
+            // Requires a signed-in user in App.userInfo. A JSONException is only logged, and the
             // request is still sent.
-            obj.put("rateUserId", App.user.getId());
+            obj.put("rateUserId", App.userInfo.getId());
             obj.put("limit", 8);
             obj.put("start", offset);
         } catch (JSONException e) {
@@ -218,7 +218,7 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
         offset += 8;
         JSONObject obj = new JSONObject();
         try {
-            obj.put("rateUserId", App.user.getId());
+            obj.put("rateUserId", App.userInfo.getId());
             obj.put("limit", 8);
             obj.put("start", offset);
         } catch (JSONException e) {

@@ -1,0 +1,52 @@
+package com.torsavo.dianxin.model;
+
+import java.util.List;
+
+/**
+ * MY_INVEST_LIST 的响应：projects.data 为用户某一状态的投资
+ */
+public class MyInvestBean extends BaseBean {
+
+    private ProjectsBean projects;
+
+    public ProjectsBean getProjects() {
+        return projects;
+    }
+
+    public static class ProjectsBean {
+
+        private List<DataBean> data;
+
+        public List<DataBean> getData() {
+            return data;
+        }
+
+        public static class DataBean {
+            private String subjectName;
+            private double investMoney;
+            private double lendRate;
+            private int investPeriod;
+            private long createTime;
+
+            public String getSubjectName() {
+                return subjectName;
+            }
+
+            public double getInvestMoney() {
+                return investMoney;
+            }
+
+            public double getLendRate() {
+                return lendRate;
+            }
+
+            public int getInvestPeriod() {
+                return investPeriod;
+            }
+
+            public long getCreateTime() {
+                return createTime;
+            }
+        }
+    }
+}
