@@ -20,59 +20,9 @@ public class FinanceListBean extends BaseBean {
         }
 
         /**
-         * 一个标；利率为小数，0.085 即 8.5%
+         * 首页的一个标
          */
-        public static class DataBean {
-            private String orderId;
-            private String subjectName;
-            private int subjectType;
-            private int orderStatus;
-            private double baseRate;
-            private double activityRate;
-            private double noviceRate;
-            private int investPeriod;
-            private double totalMoney;
-            private double currentMoney;
-
-            public String getOrderId() {
-                return orderId;
-            }
-
-            public String getSubjectName() {
-                return subjectName;
-            }
-
-            public int getSubjectType() {
-                return subjectType;
-            }
-
-            public int getOrderStatus() {
-                return orderStatus;
-            }
-
-            public double getBaseRate() {
-                return baseRate;
-            }
-
-            public double getActivityRate() {
-                return activityRate;
-            }
-
-            public double getNoviceRate() {
-                return noviceRate;
-            }
-
-            public int getInvestPeriod() {
-                return investPeriod;
-            }
-
-            public double getTotalMoney() {
-                return totalMoney;
-            }
-
-            public double getCurrentMoney() {
-                return currentMoney;
-            }
+        public static class DataBean extends FinancingOrderBean {
         }
     }
 }

@@ -3,11 +3,12 @@ package com.torsavo.dianxin.model;
 import java.io.Serializable;
 
 /**
- * 标的详情（ProjectDetailBean.financingOrder），由详情页传给投资页；利率为小数，0.085 即 8.5%
+ * 一个标：详情（ProjectDetailBean.financingOrder，由详情页传给投资页）以及首页、理财列表的元素；利率为小数，0.085 即 8.5%
  */
 public class FinancingOrderBean implements Serializable {
     private long id;
     private String orderId;
+    private String subjectName;
     private int subjectType;
     private int orderStatus;
     private double baseRate;
@@ -26,6 +27,10 @@ public class FinancingOrderBean implements Serializable {
 
     public String getOrderId() {
         return orderId;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
     }
 
     public int getSubjectType() {
