@@ -78,12 +78,12 @@ public class WonderfulActivity extends BaseActivity implements View.OnClickListe
         };
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
-            // jump_url is appended as-is to the fixed prefix, and banner_name becomes the page
+            // jump_url is appended as-is to the server address, and banner_name becomes the page
             // title.
             @Override
             public void onItemClick(View view, int position) {
                 // position - 1 skips the refresh header row
-                Html5Activity.start(WonderfulActivity.this, "https://m.app.example/" + adapter.dataList.get(position - 1).getJump_url(), adapter.dataList.get(position - 1).getBanner_name());
+                Html5Activity.start(WonderfulActivity.this, ApiUrls.BASE_URL + adapter.dataList.get(position - 1).getJump_url(), adapter.dataList.get(position - 1).getBanner_name());
             }
 
             @Override
