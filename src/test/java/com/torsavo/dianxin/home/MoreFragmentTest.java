@@ -14,6 +14,7 @@ import com.torsavo.dianxin.widget.dialog.CommonDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -24,10 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MoreFragmentTest extends ServerTest {
 
+    private ActivityController<HomeActivity> controller;
+
     private Activity openMoreTab() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", 3)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return controller.get();
     }
 
     @Test
@@ -66,5 +69,11 @@ public class MoreFragmentTest extends ServerTest {
         dialog.findViewById(R.id.tv_dialog_negative).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // a screen that is no longer open shows no dialog
+        controller.pause();
+        home.findViewById(R.id.rl_service).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 }
