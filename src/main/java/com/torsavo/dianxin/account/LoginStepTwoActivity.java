@@ -216,6 +216,7 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
                             App.userData.setSelectBankCardAndBankVoBean(new SelectBankCardAndBankVoBean());
                             App.userData.getSelectBankCardAndBankVoBean().setCardCode(bindBankCardInfoBean.getSelectBankCardAndBankVo().getCardCode());
                             App.userData.getSelectBankCardAndBankVoBean().setBankName(bindBankCardInfoBean.getSelectBankCardAndBankVo().getBankName());
+                            App.userData.getSelectBankCardAndBankVoBean().setBankCode(bindBankCardInfoBean.getSelectBankCardAndBankVo().getBankCode());
                             App.userData.getSelectBankCardAndBankVoBean().setSingleQuota(bindBankCardInfoBean.getSelectBankCardAndBankVo().getSingleQuota());
                             App.userData.getSelectBankCardAndBankVoBean().setSingleDayLimit(bindBankCardInfoBean.getSelectBankCardAndBankVo().getSingleDayLimit());
                         }

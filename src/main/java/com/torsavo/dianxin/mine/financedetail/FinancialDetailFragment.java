@@ -57,7 +57,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * 资金类型过滤，如 "1"；子类各列一种，null 为全部
+     * 资金类型过滤，如 "1"；子类各列一种，null 为全部（1,2,3）
      */
     protected String fundType() {
         return null;
@@ -215,7 +215,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
         pageStart = 0;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("fundType", fundType());
+            jsonObject.put("fundType", fundType() == null ? "\"1,2,3\"" : fundType());
             jsonObject.put("limit", 8);
             jsonObject.put("start", pageStart);
         } catch (JSONException e) {
@@ -265,7 +265,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
         JSONObject jsonObject = new JSONObject();
         try {
             // The value is a string that contains quote characters, so the body holds
-            // "fundType":"\"1,2,3\"". Only later pages send this filter.
+            // "fundType":"\"1,2,3\"", as on the first page.
             jsonObject.put("fundType", fundType() == null ? "\"1,2,3\"" : fundType());
             jsonObject.put("limit", 8);
             jsonObject.put("start", pageStart);

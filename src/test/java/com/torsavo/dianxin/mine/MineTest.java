@@ -1,0 +1,71 @@
+package com.torsavo.dianxin.mine;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.torsavo.dianxin.App;
+import com.torsavo.dianxin.ServerTest;
+import com.torsavo.dianxin.model.UserBean;
+import com.torsavo.dianxin.model.UserInfoBean;
+import com.torsavo.dianxin.network.ApiUrls;
+import com.torsavo.dianxin.network.HttpClient;
+import com.torsavo.dianxin.network.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the Mine tests: a request as the signed-in user, the rows a list shows, a load-more swipe. */
+public abstract class MineTest extends ServerTest {
+
+    public static String post(String url, String json) {
+        final AtomicReference<String> body = new AtomicReference<>();
+        HttpClient.post(App.context, json, url, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                body.set(response);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                body.set("");
+            }
+        });
+        waitUntil(url, () -> body.get() != null);
+        return body.get();
+    }
+
+    public static UserInfoBean serverUser() {
+        return new Gson().fromJson(post(ApiUrls.USER_INFO, "{}"), UserBean.class).getUserInfo();
+    }
+
+    /** The text of view id in each row, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    public static List<String> rows(RecyclerView list, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Swipes up at the end of the list until it asks for more, and waits for the rows. */
+    public static void loadMore(final XRecyclerView list) {
+        final int before = list.getAdapter().getItemCount();
+        list.scrollToPosition(before - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil("more rows", () -> list.getAdapter().getItemCount() > before);
+    }
+}
