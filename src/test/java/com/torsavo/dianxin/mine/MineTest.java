@@ -1,13 +1,20 @@
 package com.torsavo.dianxin.mine;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.torsavo.dianxin.App;
+import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.ServerTest;
 import com.torsavo.dianxin.model.UserBean;
 import com.torsavo.dianxin.model.UserInfoBean;
@@ -43,6 +50,31 @@ public abstract class MineTest extends ServerTest {
 
     public static UserInfoBean serverUser() {
         return new Gson().fromJson(post(ApiUrls.USER_INFO, "{}"), UserBean.class).getUserInfo();
+    }
+
+    /** The list of the pager's page at this position, once the page is made. */
+    public static XRecyclerView page(Activity a, int position) {
+        final ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+        pager.setCurrentItem(position);
+        final Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        waitUntil("page " + position, () -> page.getView() != null);
+        return (XRecyclerView) page.getView().findViewById(R.id.recyclerView);
+    }
+
+    public static List<String> tabs(Activity a) {
+        TabLayout tabs = (TabLayout) a.findViewById(R.id.tabLayout);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.add(tabs.getTabAt(i).getText().toString());
+        return out;
+    }
+
+    /** Waits until the list shows this many rows. */
+    public static void waitRows(final XRecyclerView list, final int count) {
+        waitUntil(count + " rows", () -> list.getAdapter().getItemCount() == count + 1);
+    }
+
+    public static boolean emptyViewShown(XRecyclerView list) {
+        return ((View) list.getParent()).findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE;
     }
 
     /** The text of view id in each row, bound as the list binds it. */
