@@ -3,12 +3,11 @@ package com.torsavo.dianxin.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.ServerTest;
+import com.torsavo.dianxin.mine.MineTest;
 import com.torsavo.dianxin.account.AccountInfoActivity;
 import com.torsavo.dianxin.account.BindBankCardActivity;
 import com.torsavo.dianxin.account.CertificationActivity;
@@ -31,12 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-import static com.torsavo.dianxin.mine.MineTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MineFragmentTest extends ServerTest {
+public class MineFragmentTest extends MineTest {
 
     private static ActivityController<HomeActivity> mineTab() {
         return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", 2)).setup();
@@ -46,10 +44,6 @@ public class MineFragmentTest extends ServerTest {
         home.findViewById(id).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -83,13 +77,11 @@ public class MineFragmentTest extends ServerTest {
         controller.pause().resume();
         waitUntil("reloaded balance", () -> text(home, R.id.tv_value_available_balance).equals("49900.00"));
 
-        assertEquals(RechargeActivity.class.getName(), opened(home, R.id.bt_recharge));
-        assertEquals(WithdrawActivity.class.getName(), opened(home, R.id.bt_withdraw));
-        assertEquals(FinancialDetailsActivity.class.getName(), opened(home, R.id.rl_financial_details));
-        assertEquals(MyInvestActivity.class.getName(), opened(home, R.id.rl_my_invest));
-        assertEquals(PaymentScheduleActivity.class.getName(), opened(home, R.id.rl_date_of_payment));
-        assertEquals(MyWelfareActivity.class.getName(), opened(home, R.id.rl_my_welfare));
-        assertEquals(AccountInfoActivity.class.getName(), opened(home, R.id.rl_security_settings));
+        int[] rows = {R.id.bt_recharge, R.id.bt_withdraw, R.id.rl_financial_details, R.id.rl_my_invest,
+                R.id.rl_date_of_payment, R.id.rl_my_welfare, R.id.rl_security_settings};
+        Class<?>[] screens = {RechargeActivity.class, WithdrawActivity.class, FinancialDetailsActivity.class,
+                MyInvestActivity.class, PaymentScheduleActivity.class, MyWelfareActivity.class, AccountInfoActivity.class};
+        for (int i = 0; i < rows.length; i++) assertEquals(screens[i].getName(), opened(home, rows[i]));
         home.findViewById(R.id.ll_notice).performClick();
         Intent notice = shadowOf(home).getNextStartedActivity();
         assertEquals(Html5Activity.class.getName(), notice.getComponent().getClassName());

@@ -34,8 +34,7 @@ public class FinancialDetailsActivityTest extends MineTest {
         waitUntil("empty view", () -> emptyViewShown(recharges));
 
         for (int i = 0; i < 5; i++) post(ApiUrls.FY_WITHDRAW, "{\"totalMoney\":\"100\"}");
-        String apply = post(ApiUrls.RECHARGE_APPLY, "{\"chargeMoney\":\"300\"}");
-        assertTrue(Backend.markRechargePaid(apply.replaceAll(".*\"payCode\":\"(\\w+)\".*", "$1")));
+        assertTrue(Backend.markRechargePaid(payCode(post(ApiUrls.RECHARGE_APPLY, "{\"chargeMoney\":\"300\"}"))));
         // the repayment's records (interest 4, principal 5) are not among the all tab's types 1,2,3
         assertTrue(Backend.repay("P2026092501"));
 

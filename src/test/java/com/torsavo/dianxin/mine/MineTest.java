@@ -28,7 +28,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the Mine tests: a request as the signed-in user, the rows a list shows, a load-more swipe. */
 public abstract class MineTest extends ServerTest {
 
     public static String post(String url, String json) {
@@ -48,11 +47,24 @@ public abstract class MineTest extends ServerTest {
         return body.get();
     }
 
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String payCode(String response) {
+        return response.replaceAll(".*\"payCode\":\"(\\w+)\".*", "$1");
+    }
+
+    /** coupon: "" or ,"redPacketsId":id or ,"interestRateId":id */
+    public static String buy(String orderId, String money, String coupon) {
+        String order = post(ApiUrls.CREATE_ORDER, "{\"orderId\":\"" + orderId + "\",\"totalMoney\":\"" + money + "\"" + coupon + "}");
+        return post(ApiUrls.PAY_ORDER, "{\"payCode\":\"" + payCode(order) + "\"}");
+    }
+
     public static UserInfoBean serverUser() {
         return new Gson().fromJson(post(ApiUrls.USER_INFO, "{}"), UserBean.class).getUserInfo();
     }
 
-    /** The list of the pager's page at this position, once the page is made. */
     public static XRecyclerView page(Activity a, int position) {
         final ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
         pager.setCurrentItem(position);
@@ -68,7 +80,6 @@ public abstract class MineTest extends ServerTest {
         return out;
     }
 
-    /** Waits until the list shows this many rows. */
     public static void waitRows(final XRecyclerView list, final int count) {
         waitUntil(count + " rows", () -> list.getAdapter().getItemCount() == count + 1);
     }
@@ -77,7 +88,6 @@ public abstract class MineTest extends ServerTest {
         return ((View) list.getParent()).findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE;
     }
 
-    /** The text of view id in each row, bound as the list binds it. */
     @SuppressWarnings("unchecked")
     public static List<String> rows(RecyclerView list, int id) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -90,7 +100,7 @@ public abstract class MineTest extends ServerTest {
         return out;
     }
 
-    /** Swipes up at the end of the list until it asks for more, and waits for the rows. */
+    /** Swipes up at the list end, waits for more rows. */
     public static void loadMore(final XRecyclerView list) {
         final int before = list.getAdapter().getItemCount();
         list.scrollToPosition(before - 1);

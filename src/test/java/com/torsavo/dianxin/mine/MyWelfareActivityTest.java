@@ -15,11 +15,6 @@ import static org.junit.Assert.assertEquals;
 
 public class MyWelfareActivityTest extends MineTest {
 
-    private static String buy(String orderId, String money, String coupon) {
-        String order = post(ApiUrls.CREATE_ORDER, "{\"orderId\":\"" + orderId + "\",\"totalMoney\":\"" + money + "\"" + coupon + "}");
-        return post(ApiUrls.PAY_ORDER, "{\"payCode\":\"" + order.replaceAll(".*\"payCode\":\"(\\w+)\".*", "$1") + "\"}");
-    }
-
     private static String id(String list) {
         return list.replaceAll(".*?\"id\":(\\d+).*", "$1");
     }
@@ -42,7 +37,7 @@ public class MyWelfareActivityTest extends MineTest {
         assertEquals(Arrays.asList("1.0%"), rows(tickets, R.id.tv_envelopes_amount));
         assertEquals(Arrays.asList("未使用"), rows(tickets, R.id.tv_envelopes_state));
 
-        // the packet goes into the novice project, which the next order sells out; the ticket into an open one
+        // the packet: into the novice project, then sold out; the ticket: into an open project
         buy("P2026120101", "980", ",\"redPacketsId\":" + id(post(ApiUrls.RED_ENVELOPE_LIST, "{}")));
         buy("P2026120101", "37000", "");
         buy("P2026120201", "1000", ",\"interestRateId\":" + id(post(ApiUrls.RATE_TICKET_LIST, "{}")));

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.network.ApiUrls;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,9 +35,8 @@ public class PaymentScheduleActivityTest extends MineTest {
         assertEquals(Arrays.asList("日产天籁车贷"), rows(overdue, R.id.tv_subject_name));
         assertEquals(Arrays.asList("回款金额: 5036.99元"), rows(overdue, R.id.tv_payment_money));
 
-        // buying the rest of the novice project sells it out: its repayment is planned
-        String order = post(ApiUrls.CREATE_ORDER, "{\"orderId\":\"P2026120101\",\"totalMoney\":\"38000\"}");
-        post(ApiUrls.PAY_ORDER, "{\"payCode\":\"" + order.replaceAll(".*\"payCode\":\"(\\w+)\".*", "$1") + "\"}");
+        // selling out the novice project plans its repayment
+        buy("P2026120101", "38000", "");
         Backend.repay("P2026092501");
         plan.refresh();
         waitRows(plan, 1);

@@ -3,7 +3,6 @@ package com.torsavo.dianxin.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
@@ -33,9 +32,9 @@ public class RechargeActivityTest extends MineTest {
         waitUntil("home after log-in", () -> shadowOf(login).getNextStartedActivity() != null);
 
         final Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        assertEquals("工商银行", ((TextView) recharge.findViewById(R.id.tv_bank_name)).getText().toString());
-        assertEquals("622202*********3445", ((TextView) recharge.findViewById(R.id.tv_bank_code)).getText().toString());
-        assertEquals("单笔限额50000元,单日限额200000元", ((TextView) recharge.findViewById(R.id.tv_limit)).getText().toString());
+        assertEquals("工商银行", text(recharge, R.id.tv_bank_name));
+        assertEquals("622202*********3445", text(recharge, R.id.tv_bank_code));
+        assertEquals("单笔限额50000元,单日限额200000元", text(recharge, R.id.tv_limit));
         // the icon is looked up by the chosen card's bank code that log-in keeps
         assertEquals("ICBC", App.userData.getSelectBankCardAndBankVoBean().getBankCode());
 

@@ -22,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WithdrawActivityTest extends MineTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void submit(Activity a, String amount, String pwd) {
         ((EditText) a.findViewById(R.id.et_money_amount)).setText(amount);
         a.findViewById(R.id.bt_withdraw).performClick();
@@ -64,7 +60,7 @@ public class WithdrawActivityTest extends MineTest {
         assertEquals(49799.5, serverUser().getBalanceMoney(), 0);
         ShadowDialog.getLatestDialog().dismiss();
 
-        // the balance drops elsewhere: the server refuses what this screen still allows
+        // the balance drops elsewhere: the server refuses
         post(ApiUrls.FY_WITHDRAW, "{\"totalMoney\":\"49700\"}");
         submit(withdraw, "100", "123456");
         waitUntil("failure dialog", () -> "提现申请失败".equals(dialogTitle()));
