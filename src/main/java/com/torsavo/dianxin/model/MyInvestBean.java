@@ -1,52 +1,35 @@
 package com.torsavo.dianxin.model;
 
-import java.util.List;
-
 /**
  * MY_INVEST_LIST 的响应：projects.data 为用户某一状态的投资
  */
-public class MyInvestBean extends BaseBean {
+public class MyInvestBean extends PagedBean<MyInvestBean.DataBean> {
 
-    private ProjectsBean projects;
+    public static class DataBean {
+        private String subjectName;
+        private double investMoney;
+        private double lendRate;
+        private int investPeriod;
+        private long createTime;
 
-    public ProjectsBean getProjects() {
-        return projects;
-    }
-
-    public static class ProjectsBean {
-
-        private List<DataBean> data;
-
-        public List<DataBean> getData() {
-            return data;
+        public String getSubjectName() {
+            return subjectName;
         }
 
-        public static class DataBean {
-            private String subjectName;
-            private double investMoney;
-            private double lendRate;
-            private int investPeriod;
-            private long createTime;
+        public double getInvestMoney() {
+            return investMoney;
+        }
 
-            public String getSubjectName() {
-                return subjectName;
-            }
+        public double getLendRate() {
+            return lendRate;
+        }
 
-            public double getInvestMoney() {
-                return investMoney;
-            }
+        public int getInvestPeriod() {
+            return investPeriod;
+        }
 
-            public double getLendRate() {
-                return lendRate;
-            }
-
-            public int getInvestPeriod() {
-                return investPeriod;
-            }
-
-            public long getCreateTime() {
-                return createTime;
-            }
+        public long getCreateTime() {
+            return createTime;
         }
     }
 }
