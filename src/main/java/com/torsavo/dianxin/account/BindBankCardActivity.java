@@ -8,13 +8,8 @@ import android.widget.Spinner;
 import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.base.activity.BaseActivity;
 import com.torsavo.dianxin.model.BindBankCardInfoBean;
-import com.torsavo.dianxin.model.SelectBankCardAndBankVoBean;
-import com.torsavo.dianxin.model.UserBean;
 import com.torsavo.dianxin.network.ApiUrls;
-import com.torsavo.dianxin.network.HttpClient;
-import com.torsavo.dianxin.network.ResponseCallback;
 import com.torsavo.dianxin.utils.ToastUtils;
 import com.torsavo.dianxin.widget.DeleteEditText;
 
@@ -24,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 绑定银行卡：卡号和开户银行。成功后更新 App.userInfo 和 App.userData 里选中的银行卡，再按 App.entryType 走下一步。
  */
-public class BindBankCardActivity extends BaseActivity implements View.OnClickListener {
+public class BindBankCardActivity extends AccountStepActivity {
 
     /**
      * 银行代码，与 R.array.bank_names 一一对应（充值页按这些代码显示银行图标）
@@ -60,7 +55,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.show(R.string.input_bank_card_num);
             return;
         }
-        final String bankCode = BANK_CODES[bankSpinner.getSelectedItemPosition()];
+        String bankCode = BANK_CODES[bankSpinner.getSelectedItemPosition()];
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("cardCode", cardCode);
@@ -69,38 +64,15 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showLoading(R.string.progress_in_commit);
-        HttpClient.post(this, jsonObject.toString(), ApiUrls.BIND_BANK_CARD, new ResponseCallback() {
-            @Override
-            public void onFailure(Exception e) {
-                hideLoading();
-            }
+        saveUser(jsonObject, ApiUrls.BIND_BANK_CARD, R.string.bind_bank_card_success);
+    }
 
-            @Override
-            public void onSuccess(String content) {
-                hideLoading();
-                if (!TextUtils.isEmpty(content)) {
-                    Gson gson = new Gson();
-                    UserBean userBean = gson.fromJson(content, UserBean.class);
-                    if (userBean.isSuccess() && userBean.getResponseStatus().getCode().equals("00")) {
-                        App.userInfo = userBean.getUserInfo();
-                        BindBankCardInfoBean bankCardInfo = gson.fromJson(content, BindBankCardInfoBean.class);
-                        if (bankCardInfo.getSelectBankCardAndBankVo() != null) {
-                            SelectBankCardAndBankVoBean card = new SelectBankCardAndBankVoBean();
-                            card.setCardCode(bankCardInfo.getSelectBankCardAndBankVo().getCardCode());
-                            card.setBankName(bankCardInfo.getSelectBankCardAndBankVo().getBankName());
-                            card.setBankCode(bankCode);
-                            card.setSingleQuota(bankCardInfo.getSelectBankCardAndBankVo().getSingleQuota());
-                            card.setSingleDayLimit(bankCardInfo.getSelectBankCardAndBankVo().getSingleDayLimit());
-                            App.userData.setSelectBankCardAndBankVoBean(card);
-                        }
-                        ToastUtils.show(R.string.bind_bank_card_success);
-                        CertificationActivity.nextStep(BindBankCardActivity.this);
-                    } else {
-                        ToastUtils.show(userBean.getResponseStatus().getMessage());
-                    }
-                }
-            }
-        });
+    /**
+     * 绑定的卡成为充值所用的卡，然后走下一步
+     */
+    @Override
+    protected void onUserSaved(String content) {
+        App.userData.setSelectBankCardAndBankVoBean(new Gson().fromJson(content, BindBankCardInfoBean.class).getSelectBankCardAndBankVo());
+        super.onUserSaved(content);
     }
 }

@@ -4,14 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.base.activity.BaseActivity;
-import com.torsavo.dianxin.model.UserBean;
 import com.torsavo.dianxin.network.ApiUrls;
-import com.torsavo.dianxin.network.HttpClient;
-import com.torsavo.dianxin.network.ResponseCallback;
 import com.torsavo.dianxin.utils.ToastUtils;
 import com.torsavo.dianxin.widget.DeleteEditText;
 
@@ -21,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 设置交易密码：六位数字输入两次，须一致。成功后更新 App.userInfo，再按 App.entryType 走下一步。
  */
-public class SetTradingPwdActivity extends BaseActivity implements View.OnClickListener {
+public class SetTradingPwdActivity extends AccountStepActivity {
 
     private DeleteEditText pwdEdit;
     private DeleteEditText pwdAgainEdit;
@@ -61,27 +55,6 @@ public class SetTradingPwdActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showLoading(R.string.progress_in_commit);
-        HttpClient.post(this, jsonObject.toString(), ApiUrls.SET_TRADING_PWD, new ResponseCallback() {
-            @Override
-            public void onFailure(Exception e) {
-                hideLoading();
-            }
-
-            @Override
-            public void onSuccess(String content) {
-                hideLoading();
-                if (!TextUtils.isEmpty(content)) {
-                    UserBean userBean = new Gson().fromJson(content, UserBean.class);
-                    if (userBean.isSuccess() && userBean.getResponseStatus().getCode().equals("00")) {
-                        App.userInfo = userBean.getUserInfo();
-                        ToastUtils.show(R.string.trading_pwd_set_success);
-                        CertificationActivity.nextStep(SetTradingPwdActivity.this);
-                    } else {
-                        ToastUtils.show(userBean.getResponseStatus().getMessage());
-                    }
-                }
-            }
-        });
+        saveUser(jsonObject, ApiUrls.SET_TRADING_PWD, R.string.trading_pwd_set_success);
     }
 }

@@ -4,14 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.base.activity.BaseActivity;
-import com.torsavo.dianxin.model.UserBean;
 import com.torsavo.dianxin.network.ApiUrls;
-import com.torsavo.dianxin.network.HttpClient;
-import com.torsavo.dianxin.network.ResponseCallback;
 import com.torsavo.dianxin.utils.ToastUtils;
 import com.torsavo.dianxin.widget.DeleteEditText;
 
@@ -21,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 忘记交易密码：用认证过的真实姓名和身份证号验证本人，再设新的六位交易密码。成功后更新 App.userInfo 并关闭。
  */
-public class VerifySelfActivity extends BaseActivity implements View.OnClickListener {
+public class VerifySelfActivity extends AccountStepActivity {
 
     private DeleteEditText realNameEdit;
     private DeleteEditText idCardEdit;
@@ -67,27 +61,14 @@ public class VerifySelfActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showLoading(R.string.progress_in_commit);
-        HttpClient.post(this, jsonObject.toString(), ApiUrls.VERIFY_SELF, new ResponseCallback() {
-            @Override
-            public void onFailure(Exception e) {
-                hideLoading();
-            }
+        saveUser(jsonObject, ApiUrls.VERIFY_SELF, R.string.trading_pwd_set_success);
+    }
 
-            @Override
-            public void onSuccess(String content) {
-                hideLoading();
-                if (!TextUtils.isEmpty(content)) {
-                    UserBean userBean = new Gson().fromJson(content, UserBean.class);
-                    if (userBean.isSuccess() && userBean.getResponseStatus().getCode().equals("00")) {
-                        App.userInfo = userBean.getUserInfo();
-                        ToastUtils.show(R.string.trading_pwd_set_success);
-                        finish();
-                    } else {
-                        ToastUtils.show(userBean.getResponseStatus().getMessage());
-                    }
-                }
-            }
-        });
+    /**
+     * 找回交易密码之后回到修改交易密码页
+     */
+    @Override
+    protected void onUserSaved(String content) {
+        finish();
     }
 }
