@@ -49,9 +49,9 @@ public class ArrangeFinanceFragmentTest extends ServerTest {
     /** Scrolls the row at this list position into view. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.getLayoutManager().findViewByPosition(position);
     }
 
@@ -91,7 +91,7 @@ public class ArrangeFinanceFragmentTest extends ServerTest {
         assertEquals("P2026120101", details.getStringExtra("orderId"));
         assertEquals("新手专享 宝马3系车贷", details.getStringExtra("projectName"));
 
-        drag(list, 8, 600, 400);
+        drag(list, 8, 300, 100);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 11);
         assertEquals("[120101:1, 120201:2, 120301:0, 120401:3, 120501:0, 120601:0, 092501:4, 080101:0, 050101:0, 030101:0]",
                 rows(home[0]).toString());
@@ -99,7 +99,7 @@ public class ArrangeFinanceFragmentTest extends ServerTest {
         assertEquals(0xFF999999, ((TextView) closed.findViewById(R.id.tv_project_name)).getCurrentTextColor());
         assertEquals("100%", ((TextView) closed.findViewById(R.id.tv_percent)).getText().toString());
 
-        drag(list, 0, 100, 500);
+        drag(list, 0, 50, 350);
         waitUntil("first page again", () -> list.getAdapter().getItemCount() == 9);
     }
 
