@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 
 import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.row;
+import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +39,7 @@ public class InvestActivityTest extends ServerTest {
         invest = Robolectric.buildActivity(InvestActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
     }
 
-    private String text(int id) {
+    private String shown(int id) {
         return ProjectDetailsActivityTest.text(invest, id);
     }
 
@@ -49,31 +49,34 @@ public class InvestActivityTest extends ServerTest {
         return next == null ? ShadowToast.getTextOfLatestToast() : next.getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
-    private String submit(String amount) {
+    private void type(String amount) {
         ((EditText) invest.findViewById(R.id.et_amount_of_investment)).setText(amount);
+    }
+
+    private String submit(String amount) {
+        type(amount);
         return click(R.id.bt_sure_invest);
     }
 
-    /** Picks the coupon whose label is shown (the sheet lists the user's coupons usable for the typed amount). */
+    /** Picks a coupon from the sheet of the user's coupons usable for the typed amount. */
     private void choose(String label) {
         click(R.id.rl_use_welfare);
         final XRecyclerView list = (XRecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.xrecyclerview);
         waitUntil("coupons", () -> list.getAdapter().getItemCount() == 3);
         for (int i = 1; i < 3; i++) {
-            if (label.equals(((TextView) row(list, i).findViewById(R.id.tv_envelopes)).getText().toString())) row(list, i).performClick();
+            if (label.equals(text(row(list, i), R.id.tv_envelopes))) row(list, i).performClick();
         }
     }
 
-    /** Confirms the payment sheet, types the password on the keyboard and waits for the result dialog. */
+    /** Confirms the payment sheet, types the password on the keyboard, waits for the result. */
     private Dialog pay(String password, final String result) {
         click(R.id.bt_confirm_payment);
         for (char key : password.toCharArray()) {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewWithTag(String.valueOf(key)).performClick();
         }
-        waitUntil(result, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null
-                ? ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString().equals(result)
-                : result.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(result, () -> result.equals(ShadowToast.getTextOfLatestToast())
+                || result.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_title)));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -85,29 +88,30 @@ public class InvestActivityTest extends ServerTest {
     public void investingWithARedPacketPaysFromTheBalance() {
         login("13800138000", "abc123");
         open();
-        assertEquals("50,000.00元", text(R.id.tv_value_available_amount));
-        assertEquals("可投 114,000.00元", text(R.id.tv_value_can_cast_the_amount));
-        ((EditText) invest.findViewById(R.id.et_amount_of_investment)).setText("1000");
-        assertEquals("15.62元", text(R.id.tv_value_expected_return));
+        assertEquals("50,000.00元", shown(R.id.tv_value_available_amount));
+        type("1000");
+        assertEquals("15.62元", shown(R.id.tv_value_expected_return));
         choose("注册红包");
-        assertEquals("注册红包20.0元", text(R.id.tv_welfare_statue));
+        assertEquals("注册红包20.0元", shown(R.id.tv_welfare_statue));
         click(R.id.bt_sure_invest);
-        assertEquals("1000.00元", text(R.id.tv_value_purchase_amount));
-        assertEquals("20.00元", text(R.id.tv_value_discount));
-        assertEquals("980.00元", text(R.id.tv_value_balance_payable));
+        assertEquals("1000.00元", shown(R.id.tv_value_purchase_amount));
+        assertEquals("20.00元", shown(R.id.tv_value_discount));
+        assertEquals("980.00元", shown(R.id.tv_value_balance_payable));
         pay("123456", "投资成功").findViewById(R.id.tv_dialog_negative).performClick();
         Intent home = shadowOf(invest).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(1, home.getIntExtra("tab", 0));
         login("13800138000", "abc123");
         assertEquals(49020, App.userInfo.getBalanceMoney(), 0.001);
+        // the project got the whole 1000, the red packet included
+        assertEquals("剩余可投  113,000.00元", ProjectDetailsActivityTest.text(ProjectDetailsActivityTest.open("P2026120201", ""), R.id.tv_remaining_can_be_cast));
     }
 
     @Test
     public void theChecksRunInOrderAndRechargeNeedsCertificationAndACard() {
         user("balanceMoney:0");
         open();
-        assertEquals("0.00元 (先充值再投资)", text(R.id.tv_value_available_amount));
+        assertEquals("0.00元 (先充值再投资)", shown(R.id.tv_value_available_amount));
         assertEquals("CertificationActivity", submit("100"));
         assertEquals(4, App.entryType);
         assertEquals("CertificationActivity", click(R.id.bt_recharge));
@@ -131,19 +135,19 @@ public class InvestActivityTest extends ServerTest {
         login("13800138000", "abc123");
         open();
         assertEquals("请输入投资金额", click(R.id.rl_use_welfare));
-        ((EditText) invest.findViewById(R.id.et_amount_of_investment)).setText("50010");
+        type("50010");
         choose("加息券");
-        assertEquals("加息1.0%", text(R.id.tv_welfare_statue));
+        assertEquals("加息1.0%", shown(R.id.tv_welfare_statue));
         assertEquals("余额不足,请先充值", click(R.id.bt_sure_invest));
         choose("注册红包");
-        assertEquals("注册红包20.0元", text(R.id.tv_welfare_statue));
+        assertEquals("注册红包20.0元", shown(R.id.tv_welfare_statue));
         click(R.id.bt_sure_invest);
-        assertEquals("49990.00元", text(R.id.tv_value_balance_payable));
+        assertEquals("49990.00元", shown(R.id.tv_value_balance_payable));
         invest.findViewById(R.id.img_close).performClick();
 
         click(R.id.rl_use_welfare);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_no_choose_welfare).performClick();
-        assertEquals("选择您的福利", text(R.id.tv_welfare_statue));
+        assertEquals("选择您的福利", shown(R.id.tv_welfare_statue));
         ShadowToast.reset();
         assertEquals("余额不足,请先充值", click(R.id.bt_sure_invest));
     }

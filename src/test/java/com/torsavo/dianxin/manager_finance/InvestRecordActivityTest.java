@@ -2,7 +2,6 @@ package com.torsavo.dianxin.manager_finance;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -23,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.drag;
 import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.row;
+import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +31,10 @@ public class InvestRecordActivityTest extends ServerTest {
     private static String post(String url, String json) {
         final AtomicReference<String> body = new AtomicReference<>();
         HttpClient.post(App.context, json, url, new ResponseCallback() {
-            @Override
             public void onSuccess(String response) {
                 body.set(response);
             }
 
-            @Override
             public void onFailure(Exception e) {
                 body.set("");
             }
@@ -45,21 +43,16 @@ public class InvestRecordActivityTest extends ServerTest {
         return body.get();
     }
 
-    /** The logged-in user invests 100 in the project: an order, then its payment. */
+    /** The logged-in user invests 100: an order, then its payment. */
     private static void invest100(String orderId) {
         String order = post(ApiUrls.CREATE_ORDER, "{\"orderId\":\"" + orderId + "\",\"totalMoney\":100}");
         post(ApiUrls.PAY_ORDER, "{\"payCode\":\"" + new Gson().fromJson(order, CreateOrderBean.class).getPayCode() + "\"}");
     }
 
-    /** Opens the records from the project's details, as the user does. */
     private static Activity records(String orderId, String name) {
         Activity details = ProjectDetailsActivityTest.open(orderId, name);
         details.findViewById(R.id.rl_invest_record).performClick();
         return Robolectric.buildActivity(InvestRecordActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
-    }
-
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -70,9 +63,9 @@ public class InvestRecordActivityTest extends ServerTest {
         final XRecyclerView list = (XRecyclerView) records.findViewById(R.id.xrecyclerview);
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 21);
         View first = row(list, 1);
-        assertEquals("138****8000", cell(first, R.id.tv_phoneNum));
-        assertEquals("100.00", cell(first, R.id.tv_invest_amount));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), cell(first, R.id.tv_invest_time));
+        assertEquals("138****8000", text(first, R.id.tv_phoneNum));
+        assertEquals("100.00", text(first, R.id.tv_invest_amount));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(first, R.id.tv_invest_time));
 
         drag(list, 20, 300, 100);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 22);
@@ -85,12 +78,12 @@ public class InvestRecordActivityTest extends ServerTest {
         login("13800138000", "abc123");
         final XRecyclerView repaid = (XRecyclerView) records("P2026050101", "福特蒙迪欧车贷").findViewById(R.id.xrecyclerview);
         waitUntil("the repaid project's record", () -> repaid.getAdapter().getItemCount() == 2);
-        assertEquals("10,000.00", cell(row(repaid, 1), R.id.tv_invest_amount));
+        assertEquals("10,000.00", text(row(repaid, 1), R.id.tv_invest_amount));
 
         Activity records = records("P2026120601", "别克君越车贷");
         final View empty = records.findViewById(R.id.ll_nodata);
         waitUntil("empty view", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("暂无数据，点击刷新", cell(empty, R.id.tv_nodata_tip));
+        assertEquals("暂无数据，点击刷新", text(empty, R.id.tv_nodata_tip));
         invest100("P2026120601");
         empty.performClick();
         final XRecyclerView list = (XRecyclerView) records.findViewById(R.id.xrecyclerview);

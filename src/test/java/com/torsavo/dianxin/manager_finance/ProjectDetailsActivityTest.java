@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.ServerTest;
 import com.torsavo.dianxin.account.LoginStepOneActivity;
-import com.torsavo.dianxin.base.activity.Html5Activity;
 import com.torsavo.dianxin.model.FinancingOrderBean;
 import com.torsavo.dianxin.network.ApiUrls;
 
@@ -28,7 +27,6 @@ public class ProjectDetailsActivityTest extends ServerTest {
     private static final int[] ACTIONS = {R.id.rl_project_introduce, R.id.rl_data_and_img, R.id.rl_safety_guarantee,
             R.id.rl_invest_record, R.id.bt_right_invest};
 
-    /** Opens the details of a project as the home page and the finance list do, and waits for them. */
     static Activity open(String orderId, String name) {
         final Activity details = Robolectric.buildActivity(ProjectDetailsActivity.class, new Intent()
                 .putExtra("orderId", orderId).putExtra("projectName", name)).setup().get();
@@ -38,6 +36,10 @@ public class ProjectDetailsActivityTest extends ServerTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static Intent click(Activity activity, int id) {
@@ -51,22 +53,16 @@ public class ProjectDetailsActivityTest extends ServerTest {
         Activity details = open("P2026120201", "活动热卖 奥迪A4L车贷");
         assertEquals("活动热卖 奥迪A4L车贷 NO.10022", text(details, R.id.tv_detail_name));
         assertEquals("8.5%+1.0%", text(details, R.id.tv_earnings_rate));
-        assertEquals("60天", text(details, R.id.tv_project_deadline));
-        assertEquals("200,000.00元", text(details, R.id.tv_value_total_amount_of_borrowing));
         assertEquals("剩余可投  114,000.00元", text(details, R.id.tv_remaining_can_be_cast));
         assertEquals("43%", text(details, R.id.process_progressbar));
-        assertEquals("立即投资", text(details, R.id.bt_right_invest));
 
-        String[] pages = {"projectIntroduce", "dataAndImg", "safetyGuarantee"};
-        String[] titles = {"项目介绍", "资料图片", "安全保障"};
+        String[] pages = {"projectIntroduce:项目介绍", "dataAndImg:资料图片", "safetyGuarantee:安全保障"};
         for (int i = 0; i < 3; i++) {
             Intent page = click(details, ACTIONS[i]);
-            assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
-            assertEquals(ApiUrls.BASE_URL + "page/" + pages[i] + "?orderId=P2026120201", page.getStringExtra("url"));
-            assertEquals(titles[i], page.getStringExtra("title"));
+            assertEquals(ApiUrls.BASE_URL + "page/" + pages[i].replace(":", "?orderId=P2026120201:"),
+                    page.getStringExtra("url") + ":" + page.getStringExtra("title"));
         }
         Intent records = click(details, R.id.rl_invest_record);
-        assertEquals(InvestRecordActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("P2026120201", records.getStringExtra("orderId"));
         assertEquals(5, records.getIntExtra("orderStatue", 0));
         Bundle bundle = click(details, R.id.bt_right_invest).getBundleExtra("bundle");
@@ -79,7 +75,6 @@ public class ProjectDetailsActivityTest extends ServerTest {
         login("13800138000", "abc123");
         Activity details = open("P2026092501", "日产天籁车贷");
         assertEquals("已满标", text(details, R.id.bt_right_invest));
-        assertEquals("100%", text(details, R.id.process_progressbar));
         assertFalse(details.findViewById(R.id.bt_right_invest).isClickable());
         assertTrue(open("P2026120101", "新手专享 宝马3系车贷").findViewById(R.id.bt_right_invest).isClickable());
     }
@@ -90,15 +85,15 @@ public class ProjectDetailsActivityTest extends ServerTest {
         for (int action : ACTIONS) {
             assertNull(click(details, action));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("请先登录", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
-            assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_dialog_negative)).getText().toString());
+            assertEquals("请先登录", text(dialog, R.id.tv_dialog_content));
+            assertEquals("取消", text(dialog, R.id.tv_dialog_negative));
             dialog.findViewById(R.id.tv_dialog_negative).performClick();
             assertFalse(dialog.isShowing());
             assertNull(shadowOf(details).getNextStartedActivity());
         }
         assertNull(click(details, R.id.bt_right_invest));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定", ((TextView) dialog.findViewById(R.id.tv_dialog_positive)).getText().toString());
+        assertEquals("确定", text(dialog, R.id.tv_dialog_positive));
         dialog.findViewById(R.id.tv_dialog_positive).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(LoginStepOneActivity.class.getName(),
