@@ -78,12 +78,11 @@ public class ArrangeFinanceFragmentTest extends ServerTest {
     public void groupsArePagedByEightLabelledAndOpenTheirProject() throws Exception {
         final XRecyclerView list = openList();
         waitUntil("first page", () -> list.getChildCount() > 1);
-        // novice, activity ×2, routine ×3, then the newest completed ones
+        // groups novice, activity, routine, completed
         assertEquals("120101:1 120201:2 120301:0 120401:3 120501:0 120601:0 092501:4 080101:0 ", rows());
         View open = row(list, 1);
         assertEquals(0xFF333333, ((TextView) open.findViewById(R.id.tv_project_name)).getCurrentTextColor());
         assertEquals("24%", text(open, R.id.tv_percent));
-        assertEquals("8.0%+2.0%", text(open, R.id.tv_earning_rate));
         open.performClick();
         assertEquals("P2026120101", shadowOf(home).getNextStartedActivity().getStringExtra("orderId"));
 

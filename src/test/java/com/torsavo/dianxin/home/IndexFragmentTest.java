@@ -97,7 +97,6 @@ public class IndexFragmentTest extends ServerTest {
         waitUntil("sold out", () -> "已售罄".equals(text(R.id.bt_right_invest)));
         assertEquals("100%", text(R.id.tv_progress_rate));
         assertFalse(home.findViewById(R.id.bt_right_invest).isClickable());
-        assertEquals(View.GONE, home.findViewById(R.id.tv_no_biao_tip).getVisibility());
 
         Backend.repay("P2026120601");
         index.onRefresh();

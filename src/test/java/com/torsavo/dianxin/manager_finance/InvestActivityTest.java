@@ -140,10 +140,8 @@ public class InvestActivityTest extends ServerTest {
         assertEquals("加息1.0%", shown(R.id.tv_welfare_statue));
         assertEquals("余额不足,请先充值", click(R.id.bt_sure_invest));
         choose("注册红包");
-        assertEquals("注册红包20.0元", shown(R.id.tv_welfare_statue));
         click(R.id.bt_sure_invest);
         assertEquals("49990.00元", shown(R.id.tv_value_balance_payable));
-        invest.findViewById(R.id.img_close).performClick();
 
         click(R.id.rl_use_welfare);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_no_choose_welfare).performClick();

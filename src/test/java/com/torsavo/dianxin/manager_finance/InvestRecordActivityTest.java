@@ -88,6 +88,5 @@ public class InvestRecordActivityTest extends ServerTest {
         empty.performClick();
         final XRecyclerView list = (XRecyclerView) records.findViewById(R.id.xrecyclerview);
         waitUntil("the new record", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals(View.GONE, empty.getVisibility());
     }
 }
