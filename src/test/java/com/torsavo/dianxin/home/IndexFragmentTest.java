@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.ServerTest;
@@ -61,10 +62,14 @@ public class IndexFragmentTest extends ServerTest {
         Intent banner = click(pager.getChildAt(0));
         assertEquals("https://m.lending-portal.example/activity/newcomer", banner.getStringExtra("url"));
         assertEquals("新手福利 注册即送红包", banner.getStringExtra("title"));
+        // Robolectric leaves the window GONE; notices flip only in a visible one
+        home.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, pager.getCurrentItem());
+        ViewFlipper notices = home.findViewById(R.id.noticeView);
+        assertEquals(1, notices.getDisplayedChild());
 
-        TextView notice = (TextView) ((ViewGroup) home.findViewById(R.id.noticeView)).getChildAt(0);
+        TextView notice = (TextView) notices.getChildAt(0);
         assertEquals("平台系统升级公告", notice.getText().toString());
         assertEquals(NoticeActivity.class.getName(), click(notice).getComponent().getClassName());
 

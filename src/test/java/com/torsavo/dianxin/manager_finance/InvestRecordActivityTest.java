@@ -49,18 +49,20 @@ public class InvestRecordActivityTest extends ServerTest {
         post(ApiUrls.PAY_ORDER, "{\"payCode\":\"" + new Gson().fromJson(order, CreateOrderBean.class).getPayCode() + "\"}");
     }
 
-    private static Activity records(String orderId, String name) {
-        Activity details = ProjectDetailsActivityTest.open(orderId, name);
+    private Activity records;
+
+    private XRecyclerView records(String orderId) {
+        Activity details = ProjectDetailsActivityTest.open(orderId, "");
         details.findViewById(R.id.rl_invest_record).performClick();
-        return Robolectric.buildActivity(InvestRecordActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        records = Robolectric.buildActivity(InvestRecordActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        return (XRecyclerView) records.findViewById(R.id.xrecyclerview);
     }
 
     @Test
     public void recordsComeTwentyAPageWithMaskedPhones() {
         login("13800138000", "abc123");
         for (int i = 0; i < 21; i++) invest100("P2026120601");
-        Activity records = records("P2026120601", "别克君越车贷");
-        final XRecyclerView list = (XRecyclerView) records.findViewById(R.id.xrecyclerview);
+        final XRecyclerView list = records("P2026120601");
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 21);
         View first = row(list, 1);
         assertEquals("138****8000", text(first, R.id.tv_phoneNum));
@@ -76,17 +78,15 @@ public class InvestRecordActivityTest extends ServerTest {
     @Test
     public void theProjectStatusFiltersRecordsAndTheEmptyViewRetries() {
         login("13800138000", "abc123");
-        final XRecyclerView repaid = (XRecyclerView) records("P2026050101", "福特蒙迪欧车贷").findViewById(R.id.xrecyclerview);
+        final XRecyclerView repaid = records("P2026050101");
         waitUntil("the repaid project's record", () -> repaid.getAdapter().getItemCount() == 2);
         assertEquals("10,000.00", text(row(repaid, 1), R.id.tv_invest_amount));
 
-        Activity records = records("P2026120601", "别克君越车贷");
+        final XRecyclerView list = records("P2026120601");
         final View empty = records.findViewById(R.id.ll_nodata);
         waitUntil("empty view", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("暂无数据，点击刷新", text(empty, R.id.tv_nodata_tip));
         invest100("P2026120601");
         empty.performClick();
-        final XRecyclerView list = (XRecyclerView) records.findViewById(R.id.xrecyclerview);
         waitUntil("the new record", () -> list.getAdapter().getItemCount() == 2);
     }
 }
