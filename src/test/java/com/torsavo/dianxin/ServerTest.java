@@ -1,6 +1,9 @@
 package com.torsavo.dianxin;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torsavo.dianxin.model.LoginStepTwoBean;
 import com.torsavo.dianxin.model.UserData;
@@ -43,23 +46,38 @@ public abstract class ServerTest {
         App.entryType = 0;
     }
 
-    /** Logs in through the app's own HTTP client (so its cookie jar holds the session) and keeps the user in App. */
-    public static void login(String phone, String password) {
+    /** Posts through the app's HTTP client (its cookie jar holds the session) and returns the body ("" on failure). */
+    public static String post(String url, String json) {
         final AtomicReference<String> body = new AtomicReference<>();
-        HttpClient.post(App.context, "{\"mobilePhone\":\"" + phone + "\",\"password\":\"" + password + "\"}",
-                ApiUrls.LOGIN, new ResponseCallback() {
-                    @Override
-                    public void onSuccess(String response) {
-                        body.set(response);
-                    }
+        HttpClient.post(App.context, json, url, new ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                body.set(response);
+            }
 
-                    @Override
-                    public void onFailure(Exception e) {
-                        body.set("");
-                    }
-                });
-        waitUntil("log-in", () -> body.get() != null);
-        App.userInfo = new Gson().fromJson(body.get(), LoginStepTwoBean.class).getUserInfo();
+            @Override
+            public void onFailure(Exception e) {
+                body.set("");
+            }
+        });
+        waitUntil(url, () -> body.get() != null);
+        return body.get();
+    }
+
+    /** Logs in through the app's own HTTP client and keeps the user in App. */
+    public static void login(String phone, String password) {
+        App.userInfo = new Gson().fromJson(post(ApiUrls.LOGIN, "{\"mobilePhone\":\"" + phone + "\",\"password\":\""
+                + password + "\"}"), LoginStepTwoBean.class).getUserInfo();
+    }
+
+    /** The text of the view with this id inside the given view, or null if there is none. */
+    public static String text(View parent, int id) {
+        View found = parent.findViewById(id);
+        return found == null ? null : ((TextView) found).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void waitUntil(String what, Callable<Boolean> condition) {

@@ -9,14 +9,11 @@ import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.ServerTest;
 import com.torsavo.dianxin.model.RegisterInfo;
 import com.torsavo.dianxin.network.ApiUrls;
-import com.torsavo.dianxin.network.HttpClient;
-import com.torsavo.dianxin.network.ResponseCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.Backend;
 
@@ -40,9 +37,6 @@ abstract class AccountTest extends ServerTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Clicks the view and returns the next toast shown (at once or after the server's answer). */
     static String clickForToast(Activity a, int id) {
@@ -63,23 +57,6 @@ abstract class AccountTest extends ServerTest {
         assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
-    /** Posts through the app's HTTP client (its cookie jar holds the session) and returns the body. */
-    static String post(String url, String json) {
-        final AtomicReference<String> body = new AtomicReference<>();
-        HttpClient.post(App.context, json, url, new ResponseCallback() {
-            @Override
-            public void onSuccess(String response) {
-                body.set(response);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                body.set("");
-            }
-        });
-        waitUntil(url, () -> body.get() != null);
-        return body.get();
-    }
 
     static String sendCode(String phone, String type) {
         post(ApiUrls.SEND_VERIFY_CODE, "{\"mobilePhone\":\"" + phone + "\",\"verifyCodeType\":\"" + type + "\"}");

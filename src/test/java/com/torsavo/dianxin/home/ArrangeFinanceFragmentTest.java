@@ -51,10 +51,6 @@ public class ArrangeFinanceFragmentTest extends ServerTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    public static String text(View view, int id) {
-        View found = view.findViewById(id);
-        return found == null ? null : ((TextView) found).getText().toString();
-    }
 
     /** Order ids (less "P2026") with the group label set on each row (0 none). */
     private String rows() throws Exception {

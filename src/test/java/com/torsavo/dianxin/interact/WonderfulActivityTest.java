@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.torsavo.dianxin.R;
@@ -33,9 +32,6 @@ public class WonderfulActivityTest extends ServerTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsTheAppBannersAndOpensTheirPages() {

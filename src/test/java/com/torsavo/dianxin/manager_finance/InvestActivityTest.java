@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 
 import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.row;
-import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,7 @@ public class InvestActivityTest extends ServerTest {
     }
 
     private String shown(int id) {
-        return ProjectDetailsActivityTest.text(invest, id);
+        return text(invest, id);
     }
 
     private String click(int id) {
@@ -104,7 +103,7 @@ public class InvestActivityTest extends ServerTest {
         login("13800138000", "abc123");
         assertEquals(49020, App.userInfo.getBalanceMoney(), 0.001);
         // the project got the whole 1000, the red packet included
-        assertEquals("剩余可投  113,000.00元", ProjectDetailsActivityTest.text(ProjectDetailsActivityTest.open("P2026120201", ""), R.id.tv_remaining_can_be_cast));
+        assertEquals("剩余可投  113,000.00元", text(ProjectDetailsActivityTest.open("P2026120201", ""), R.id.tv_remaining_can_be_cast));
     }
 
     @Test

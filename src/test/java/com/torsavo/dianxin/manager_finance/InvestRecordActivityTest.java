@@ -5,43 +5,24 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.ServerTest;
 import com.torsavo.dianxin.model.CreateOrderBean;
 import com.torsavo.dianxin.network.ApiUrls;
-import com.torsavo.dianxin.network.HttpClient;
-import com.torsavo.dianxin.network.ResponseCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.drag;
 import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.row;
-import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InvestRecordActivityTest extends ServerTest {
 
-    private static String post(String url, String json) {
-        final AtomicReference<String> body = new AtomicReference<>();
-        HttpClient.post(App.context, json, url, new ResponseCallback() {
-            public void onSuccess(String response) {
-                body.set(response);
-            }
-
-            public void onFailure(Exception e) {
-                body.set("");
-            }
-        });
-        waitUntil(url, () -> body.get() != null);
-        return body.get();
-    }
 
     /** The logged-in user invests 100: an order, then its payment. */
     private static void invest100(String orderId) {

@@ -13,43 +13,20 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.ServerTest;
 import com.torsavo.dianxin.model.UserBean;
 import com.torsavo.dianxin.model.UserInfoBean;
 import com.torsavo.dianxin.network.ApiUrls;
-import com.torsavo.dianxin.network.HttpClient;
-import com.torsavo.dianxin.network.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public abstract class MineTest extends ServerTest {
 
-    public static String post(String url, String json) {
-        final AtomicReference<String> body = new AtomicReference<>();
-        HttpClient.post(App.context, json, url, new ResponseCallback() {
-            @Override
-            public void onSuccess(String response) {
-                body.set(response);
-            }
 
-            @Override
-            public void onFailure(Exception e) {
-                body.set("");
-            }
-        });
-        waitUntil(url, () -> body.get() != null);
-        return body.get();
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     public static String payCode(String response) {
         return response.replaceAll(".*\"payCode\":\"(\\w+)\".*", "$1");

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import server.Backend;
 
 import static com.torsavo.dianxin.interact.WonderfulActivityTest.row;
-import static com.torsavo.dianxin.interact.WonderfulActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
