@@ -416,8 +416,8 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onItemClick(int position) {
                 // The click position matches the order of the urls list built above, so it picks
-                // the banner the image came from. Jump_url is appended to a fixed base address.
-                Html5Activity.start(getActivity(), "https://m.lending-portal.example" + banners.get(position).getJump_url(),
+                // the banner the image came from. Jump_url is appended to the server address.
+                Html5Activity.start(getActivity(), ApiUrls.BASE_URL + banners.get(position).getJump_url(),
                         banners.get(position).getBanner_name());
             }
         });

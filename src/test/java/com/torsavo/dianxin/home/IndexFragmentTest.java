@@ -60,7 +60,7 @@ public class IndexFragmentTest extends ServerTest {
         openHome();
         ViewPager pager = pager();
         Intent banner = click(pager.getChildAt(0));
-        assertEquals("https://m.lending-portal.example/activity/newcomer", banner.getStringExtra("url"));
+        assertEquals(ApiUrls.BASE_URL + "activity/newcomer", banner.getStringExtra("url"));
         assertEquals("新手福利 注册即送红包", banner.getStringExtra("title"));
         // Robolectric leaves the window GONE; notices flip only in a visible one
         home.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);

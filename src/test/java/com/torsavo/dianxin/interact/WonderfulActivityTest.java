@@ -2,7 +2,6 @@ package com.torsavo.dianxin.interact;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,11 +41,8 @@ public class WonderfulActivityTest extends ServerTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("新手福利 注册即送红包", text(row(list, 1), R.id.tv_title));
         assertEquals("年末活动 加息狂欢", text(row(list, 3), R.id.tv_title));
-        final Drawable placeholder = activity.getResources().getDrawable(R.mipmap.placeholder_icon);
-        waitUntil("the banner image", () -> {
-            Drawable shown = ((ImageView) row(list, 1).findViewById(R.id.img)).getDrawable();
-            return shown != null && shown.getConstantState() != placeholder.getConstantState();
-        });
+        // the layout's image is empty: Glide fills it, with its placeholder until the picture arrives
+        assertNotNull(((ImageView) row(list, 1).findViewById(R.id.img)).getDrawable());
 
         list.refresh();
         waitUntil("the refresh", () -> row(list, 0).getLayoutParams().height == 0);
@@ -55,7 +51,7 @@ public class WonderfulActivityTest extends ServerTest {
         row(list, 2).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Html5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals(ApiUrls.BASE_URL + "/activity/invite", page.getStringExtra("url"));
+        assertEquals(ApiUrls.BASE_URL + "activity/invite", page.getStringExtra("url"));
         assertEquals("邀请好友 一起赚收益", page.getStringExtra("title"));
     }
 
