@@ -208,6 +208,11 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
         adapter = new CommonAdapter<ArrangeFinanceItemBean>(context, items, R.layout.item_arrange_finance) {
             @Override
             public void convert(ViewHolder holder, final ArrangeFinanceItemBean item) {
+                // 每一类的第一行显示 addLabeledItems 加上的类别标签
+                holder.setVisible(R.id.tv_label, item.getLabelType() != 0);
+                if (item.getLabelType() != 0) {
+                    holder.setText(R.id.tv_label, context.getResources().getStringArray(R.array.arrange_finance_label)[item.getLabelType() - 1]);
+                }
 
                 TextView tvDivider = holder.getView(R.id.tv_divider_bottom);
                 // Layout positions are shifted by the header row, so a position equal to

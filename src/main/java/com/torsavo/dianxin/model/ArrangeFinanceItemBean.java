@@ -9,6 +9,10 @@ public class ArrangeFinanceItemBean extends FinancingOrderBean {
      */
     private int labelType;
 
+    public int getLabelType() {
+        return labelType;
+    }
+
     public void setLabelType(int labelType) {
         this.labelType = labelType;
     }

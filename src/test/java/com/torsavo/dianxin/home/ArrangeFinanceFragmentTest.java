@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.ServerTest;
-import com.torsavo.dianxin.base.adapter.CommonAdapter;
-import com.torsavo.dianxin.model.ArrangeFinanceItemBean;
 import com.torsavo.dianxin.network.ApiUrls;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import okhttp3.OkHttpClient;
@@ -52,15 +49,12 @@ public class ArrangeFinanceFragmentTest extends ServerTest {
     }
 
 
-    /** Order ids (less "P2026") with the group label set on each row (0 none). */
-    private String rows() throws Exception {
-        Field adapter = ArrangeFinanceFragment.class.getDeclaredField("adapter");
-        Field label = ArrangeFinanceItemBean.class.getDeclaredField("labelType");
-        adapter.setAccessible(true);
-        label.setAccessible(true);
+    /** The group label shown on each row, "-" where there is none. */
+    private static String labels(XRecyclerView list) {
         StringBuilder out = new StringBuilder();
-        for (Object item : ((CommonAdapter<?>) adapter.get(home.getSupportFragmentManager().findFragmentByTag("tab1"))).dataList) {
-            out.append(((ArrangeFinanceItemBean) item).getOrderId().substring(5)).append(':').append(label.get(item)).append(' ');
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            out.append(row.findViewById(R.id.tv_label).getVisibility() == View.VISIBLE ? text(row, R.id.tv_label) : "-").append(' ');
         }
         return out.toString();
     }
@@ -75,7 +69,7 @@ public class ArrangeFinanceFragmentTest extends ServerTest {
         final XRecyclerView list = openList();
         waitUntil("first page", () -> list.getChildCount() > 1);
         // groups novice, activity, routine, completed
-        assertEquals("120101:1 120201:2 120301:0 120401:3 120501:0 120601:0 092501:4 080101:0 ", rows());
+        assertEquals("新手专享 活动热卖 - 常规标 - - 已完成 - ", labels(list));
         View open = row(list, 1);
         assertEquals(0xFF333333, ((TextView) open.findViewById(R.id.tv_project_name)).getCurrentTextColor());
         assertEquals("24%", text(open, R.id.tv_percent));
@@ -84,7 +78,7 @@ public class ArrangeFinanceFragmentTest extends ServerTest {
 
         drag(list, 8, 300, 100);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 11);
-        assertEquals("120101:1 120201:2 120301:0 120401:3 120501:0 120601:0 092501:4 080101:0 050101:0 030101:0 ", rows());
+        assertEquals("新手专享 活动热卖 - 常规标 - - 已完成 - - - ", labels(list));
         View closed = row(list, 10);
         assertEquals(0xFF999999, ((TextView) closed.findViewById(R.id.tv_project_name)).getCurrentTextColor());
         assertEquals("100%", text(closed, R.id.tv_percent));
