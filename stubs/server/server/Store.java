@@ -8,8 +8,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Store {
 
@@ -26,7 +28,7 @@ final class Store {
         int investPeriod;         // 天
         double totalMoney, currentMoney;
         long startTime;
-        int totalInvester;
+        int totalInvester;        // 投资人数与 currentMoney 由投资记录算出
         Long fullTime;            // 满标时间，起息、回款日期由此推算
     }
 
@@ -62,14 +64,16 @@ final class Store {
         List<SeedInvest> investments = new ArrayList<>();
     }
 
+    /** 一笔已有的投资；phone 仅用于平台外的投资人（Seed.investors）。 */
     static final class SeedInvest {
-        String orderId;
+        String phone, orderId;
         double investMoney;
         long createTime;
     }
 
     static final class Seed {
         List<Project> projects = new ArrayList<>();
+        List<SeedInvest> investors = new ArrayList<>();
         List<Banner> banners = new ArrayList<>();
         List<Notice> notices = new ArrayList<>();
         List<Bank> banks = new ArrayList<>();
@@ -93,6 +97,7 @@ final class Store {
         String usedOrderId;       // 用在了哪个标的上
     }
 
+    /** userId 0: an investor who is not one of the app's users. */
     static final class Investment {
         long id, userId, createTime;
         String phone, orderId;
@@ -173,6 +178,29 @@ final class Store {
             }
             u.balance = s.balanceMoney; // the balance after the seeded history
         }
+        for (SeedInvest si : seed.investors) other(si.phone, project(si.orderId), si.investMoney, si.createTime);
+        investments.sort((a, b) -> Long.compare(a.createTime, b.createTime));
+        for (Project p : seed.projects) {
+            Set<String> investors = new HashSet<>();
+            for (Investment inv : investments) {
+                if (!inv.orderId.equals(p.orderId)) continue;
+                p.currentMoney = Backend.round2(p.currentMoney + inv.investMoney);
+                investors.add(inv.phone);
+            }
+            p.totalInvester = investors.size();
+        }
+    }
+
+    /** Records an investment by someone who is not one of the app's users (no balance, no fund records). */
+    static void other(String phone, Project p, double money, long time) {
+        Investment inv = new Investment();
+        inv.id = newId();
+        inv.phone = phone;
+        inv.orderId = p.orderId;
+        inv.investMoney = money;
+        inv.rate = p.lendRate;
+        inv.createTime = time;
+        investments.add(inv);
     }
 
     static User newUser(String phone, String password, String platform, String related) {
@@ -215,14 +243,15 @@ final class Store {
         return inv;
     }
 
-    /** Pays an investment back once: principal (fund type 5) and interest (type 4) into the balance. */
+    /** Pays an investment back once: principal (fund type 5) and interest (type 4) into a user's balance. */
     static void repay(Investment inv, Project p, long time) {
         if (inv.repaid) return;
-        User u = user(inv.userId);
-        double interest = interest(inv, p);
-        u.balance = Backend.round2(u.balance + inv.investMoney + interest);
         inv.repaid = true;
         inv.repaidTime = time;
+        User u = user(inv.userId);
+        if (u == null) return;
+        double interest = interest(inv, p);
+        u.balance = Backend.round2(u.balance + inv.investMoney + interest);
         fund(u, 5, inv.investMoney, time);
         fund(u, 4, interest, time);
     }

@@ -48,6 +48,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(this, ModifyLoginPwdActivity.class));
                 break;
             case R.id.tv_modify_trading_pwd:
+                App.entryType = 0;
                 startActivity(new Intent(this, ModifyTradingPwdActivity.class));
                 break;
             default:

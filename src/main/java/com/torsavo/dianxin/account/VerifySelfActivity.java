@@ -65,7 +65,7 @@ public class VerifySelfActivity extends AccountStepActivity {
     }
 
     /**
-     * 找回交易密码之后回到修改交易密码页
+     * 找回交易密码之后回到安全设置（修改交易密码页打开本页时已关闭）
      */
     @Override
     protected void onUserSaved(String content) {

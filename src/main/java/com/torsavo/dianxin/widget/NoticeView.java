@@ -52,6 +52,18 @@ public class NoticeView extends ViewFlipper {
         }
     }
 
+    /**
+     * 多于一条公告时才轮播
+     */
+    @Override
+    public void startFlipping() {
+        if (getChildCount() > 1) {
+            super.startFlipping();
+        } else {
+            stopFlipping();
+        }
+    }
+
     public void setOnNoticeClickListener(OnNoticeClickListener onNoticeClickListener) {
         this.onNoticeClickListener = onNoticeClickListener;
     }

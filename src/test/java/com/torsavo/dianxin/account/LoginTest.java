@@ -71,9 +71,9 @@ public class LoginTest extends AccountTest {
         assertEquals(PHONE, App.userInfo.getMobilePhone());
         assertTrue(App.userInfo.isIsIdentityVerified());
         SelectBankCardAndBankVoBean card = App.userData.getSelectBankCardAndBankVoBean();
-        assertEquals("6222020200112233445", card.getCardCode());
-        assertEquals("工商银行", card.getBankName());
-        assertEquals("ICBC", card.getBankCode());
+        assertEquals("6225880212345678", card.getCardCode());
+        assertEquals("招商银行", card.getBankName());
+        assertEquals("CMB", card.getBankCode());
         assertEquals(50000, card.getSingleQuota());
         assertEquals(200000, card.getSingleDayLimit());
 

@@ -9,6 +9,7 @@ import com.torsavo.dianxin.home.HomeActivity;
 import com.torsavo.dianxin.mine.WithdrawActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PasswordTest extends AccountTest {
 
@@ -49,11 +51,13 @@ public class PasswordTest extends AccountTest {
     }
 
     @Test
-    public void securitySettingsFromMineShowTheMaskedPhoneAndOpenBothPasswordScreens() {
+    public void securitySettingsFromMineOpenBothPasswordScreensAndATradingPasswordChangeReturnsThere() {
         Activity home = start(HomeActivity.class, new Intent().putExtra("tab", 2));
         waitUntil("the mine tab", () -> home.findViewById(R.id.rl_security_settings) != null);
         assertEquals("请先登录", clickForToast(home, R.id.rl_security_settings));
         login(PHONE, "abc123");
+        home.findViewById(R.id.bt_withdraw).performClick();
+        assertStarts(WithdrawActivity.class, started(home));
         home.findViewById(R.id.rl_security_settings).performClick();
         Intent open = started(home);
         assertStarts(AccountInfoActivity.class, open);
@@ -63,7 +67,18 @@ public class PasswordTest extends AccountTest {
         a.findViewById(R.id.tv_modify_login_pwd).performClick();
         assertStarts(ModifyLoginPwdActivity.class, started(a));
         a.findViewById(R.id.tv_modify_trading_pwd).performClick();
-        assertStarts(ModifyTradingPwdActivity.class, started(a));
+        Intent change = started(a);
+        assertStarts(ModifyTradingPwdActivity.class, change);
+
+        // after a tap on 提现, a change from here still ends here, not on the withdraw screen
+        final Activity m = start(ModifyTradingPwdActivity.class, change);
+        clickForToast(m, R.id.tv_get_confirm_code);
+        type(m, R.id.et_set_pwd, Backend.lastCode(PHONE, "5"));
+        type(m, R.id.et_set_pwd_again, "654321");
+        m.findViewById(R.id.bt_sure).performClick();
+        waitUntil("the change", m::isFinishing);
+        assertEquals("交易密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(m).getNextStartedActivity());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class IndexFragmentTest extends ServerTest {
     }
 
     @Test
-    public void refreshShowsTheFirstProjectSoldOutThenNone() {
+    public void refreshShowsTheFirstProjectSoldOutThenNoneAndNoNotices() {
         openHome();
         for (int i = 1; i <= 6; i++) Backend.buyUp("P2026120" + i + "01");
         IndexFragment index = (IndexFragment) home.getSupportFragmentManager().findFragmentByTag("tab0");
@@ -104,10 +104,16 @@ public class IndexFragmentTest extends ServerTest {
         assertFalse(home.findViewById(R.id.bt_right_invest).isClickable());
 
         Backend.repay("P2026120601");
+        Backend.takeDown("notices");
         index.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil("no project", () -> home.findViewById(R.id.tv_no_biao_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.ll_biao_info).getVisibility());
+        waitUntil("no notice", () -> ((ViewGroup) home.findViewById(R.id.noticeView)).getChildCount() == 0);
+        // an empty flipper must not flip: the flips to come would throw and close the home page
+        home.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class MineFragmentTest extends MineTest {
         assertEquals("57000.00", text(home, R.id.tv_value_total_assets));
         assertEquals("138****8000", text(home, R.id.tv_tel_num));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_sign_in).getVisibility());
-        assertEquals("工商银行", App.userInfo.getBankName());
+        assertEquals("招商银行", App.userInfo.getBankName());
 
         post(ApiUrls.FY_WITHDRAW, "{\"totalMoney\":\"100\"}");
         controller.pause().resume();
