@@ -178,7 +178,10 @@ final class Store {
             }
             u.balance = s.balanceMoney; // the balance after the seeded history
         }
-        for (SeedInvest si : seed.investors) other(si.phone, project(si.orderId), si.investMoney, si.createTime);
+        for (SeedInvest si : seed.investors) {
+            Project p = project(si.orderId);
+            record(si.phone, p, si.investMoney, p.lendRate, si.createTime);
+        }
         investments.sort((a, b) -> Long.compare(a.createTime, b.createTime));
         for (Project p : seed.projects) {
             Set<String> investors = new HashSet<>();
@@ -189,18 +192,6 @@ final class Store {
             }
             p.totalInvester = investors.size();
         }
-    }
-
-    /** Records an investment by someone who is not one of the app's users (no balance, no fund records). */
-    static void other(String phone, Project p, double money, long time) {
-        Investment inv = new Investment();
-        inv.id = newId();
-        inv.phone = phone;
-        inv.orderId = p.orderId;
-        inv.investMoney = money;
-        inv.rate = p.lendRate;
-        inv.createTime = time;
-        investments.add(inv);
     }
 
     static User newUser(String phone, String password, String platform, String related) {
@@ -230,16 +221,22 @@ final class Store {
 
     /** Records an investment and its fund record (the project's figures are the caller's). */
     static Investment invest(User u, Project p, double gross, double charge, double rate, long time) {
+        Investment inv = record(u.mobilePhone, p, gross, rate, time);
+        inv.userId = u.id;
+        fund(u, 3, charge, time);
+        return inv;
+    }
+
+    /** Records an investment; as it is, by someone who is not one of the app's users (no balance, no fund records). */
+    static Investment record(String phone, Project p, double money, double rate, long time) {
         Investment inv = new Investment();
         inv.id = newId();
-        inv.userId = u.id;
-        inv.phone = u.mobilePhone;
+        inv.phone = phone;
         inv.orderId = p.orderId;
-        inv.investMoney = gross;
+        inv.investMoney = money;
         inv.rate = rate;
         inv.createTime = time;
         investments.add(inv);
-        fund(u, 3, charge, time);
         return inv;
     }
 
