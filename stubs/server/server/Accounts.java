@@ -222,6 +222,7 @@ final class Accounts {
     }
 
     private static Map<String, Object> feedback(Req r) {
+        self(r);
         String content = r.str("content");
         if (content.isEmpty()) throw new Fail("请输入您的宝贵意见");
         if (content.length() > 500) throw new Fail("意见内容不能超过500字");

@@ -164,4 +164,10 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

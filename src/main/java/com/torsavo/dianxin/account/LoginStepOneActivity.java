@@ -73,7 +73,7 @@ public class LoginStepOneActivity extends BaseActivity implements TextWatcher, V
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (s.toString().length() > 0) {
+        if (s.toString().trim().length() > 0) {
             nextButton.setBackgroundResource(R.drawable.btn_clickable);
             nextButton.setClickable(true);
         } else {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
-import com.torsavo.dianxin.utils.CryptoUtils;
 import com.torsavo.dianxin.utils.SpHelper;
 import com.torsavo.dianxin.utils.ToastUtils;
 import com.torsavo.dianxin.base.activity.BaseActivity;
@@ -169,17 +168,8 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
                                 App.userData.setCountDays(loginStepTwoBean.getUserInfo().getSignCount());
                                 App.userData.setScores(loginStepTwoBean.getUserInfo().getTotalPoints());
 
-                                String pwdStr = "";
-                                try {
-                                    pwdStr = CryptoUtils.encrypt("CHANGEME", pwdEdit.getText().toString().trim());//加密
-                                } catch (Exception e) {
-                                    pwdStr = "";
-                                    e.printStackTrace();
-                                }
-
                                 SpHelper sp = new SpHelper("account_info");
                                 sp.put("account", phoneNum);
-                                sp.put("password", pwdStr);
                                 sp.put("auth_key", TextUtils.isEmpty(loginStepTwoBean.getAuthkey()) ? "" : loginStepTwoBean.getAuthkey());
 
                                 loadBankCardInfo();
@@ -220,10 +210,10 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
                             App.userData.getSelectBankCardAndBankVoBean().setSingleQuota(bindBankCardInfoBean.getSelectBankCardAndBankVo().getSingleQuota());
                             App.userData.getSelectBankCardAndBankVoBean().setSingleDayLimit(bindBankCardInfoBean.getSelectBankCardAndBankVo().getSingleDayLimit());
                         }
-                        startActivity(new Intent(LoginStepTwoActivity.this, HomeActivity.class));
-                        finish();
                     }
                 }
+                startActivity(new Intent(LoginStepTwoActivity.this, HomeActivity.class));
+                finish();
             }
         });
     }

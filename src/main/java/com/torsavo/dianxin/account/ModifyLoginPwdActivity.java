@@ -245,4 +245,10 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -325,4 +325,10 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

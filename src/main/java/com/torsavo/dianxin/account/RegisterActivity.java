@@ -280,7 +280,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    ToastUtils.show(R.string.network_error);
                 }
             });
         }

@@ -217,9 +217,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                 TextView tvDivider = holder.getView(R.id.tv_divider_bottom);
                 // Layout positions are shifted by the header row, so a position equal to
                 // items.size() is treated as the last row, whose bottom divider is hidden.
-                if (holder.getLayoutPosition() == items.size()) {
-                    tvDivider.setVisibility(View.GONE);
-                }
+                tvDivider.setVisibility(holder.getLayoutPosition() == items.size() ? View.GONE : View.VISIBLE);
 
                 if (!TextUtils.isEmpty(item.getOrderId())) {
                     holder.setText(R.id.tv_id, "NO." + item.getId());
@@ -488,6 +486,8 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                                 adapter.addAll(mergedItems);
 
                             } else {
+                                // 未取到这一页，下次加载更多仍从这一页开始
+                                startIndex -= 8;
                                 ToastUtils.show(bean.getResponseStatus().getMessage());
                             }
                         }
@@ -495,6 +495,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        startIndex -= 8;
                         recyclerView.loadMoreComplete();
                         hideLoading();
                     }

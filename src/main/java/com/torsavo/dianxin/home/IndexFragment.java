@@ -435,7 +435,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(context, "{}", ApiUrls.NOTICE_LIST, new ResponseCallback() {
+        HttpClient.post(context, requestParam.toString(), ApiUrls.NOTICE_LIST, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
 
@@ -502,6 +502,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             projectTypeText.setText(projectsBeanData.get(0).getSubjectName());
+            projectTypeText.setTextColor(Color.parseColor("#333333"));
             String unit = "%";
             // The same rule as the list items applies: "0.0" or "" shows only "%". Otherwise the
             // bonus is shown after a plus sign, as in "+2.0%".
@@ -541,7 +542,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             // GONE frees the tip's space in the layout, whereas the status 5 branch uses
             // INVISIBLE, which keeps it.
             noProjectText.setVisibility(View.GONE);
-            progressBar.setProgress(0);
+            progressBar.setProgress(100);
             progressRateText.setText("100%");
             earningsText.setText(SpanTextBuilder
                     .getBuilder("投资太火爆,本轮的标抢购完毕 \n 稍后上新标,请耐心等待,如有不便敬请谅解")

@@ -105,8 +105,9 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
                         if (addAdviceFeedbackBean != null) {
                             if (!addAdviceFeedbackBean.isSuccess()) {
                                 ToastUtils.show(addAdviceFeedbackBean.getResponseStatus().getMessage());
+                            } else {
+                                ToastUtils.show(R.string.commit_success);
                             }
-                            ToastUtils.show(R.string.commit_success);
                         }
                     }
                 }

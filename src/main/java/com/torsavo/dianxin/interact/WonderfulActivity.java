@@ -69,10 +69,11 @@ public class WonderfulActivity extends BaseActivity implements View.OnClickListe
             public void convert(ViewHolder holder, final BannerBean.BannerListBean bannerListBean) {
                 ImageView imageView = (ImageView) holder.getView(R.id.img);
                 Glide.with(WonderfulActivity.this).load(bannerListBean.getPic_url()).placeholder(R.mipmap.placeholder_icon).centerCrop().into(imageView);
-                // Set only when a name exists. A recycled row with no name keeps the title it last
-                // showed.
+                // A banner with no name shows an empty title.
                 if (!TextUtils.isEmpty(bannerListBean.getBanner_name())) {
                     holder.setText(R.id.tv_title, bannerListBean.getBanner_name());
+                } else {
+                    holder.setText(R.id.tv_title, "");
                 }
             }
         };

@@ -17,7 +17,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AccountTest {
@@ -79,8 +78,7 @@ public class LoginTest extends AccountTest {
 
         SharedPreferences sp = a.getSharedPreferences("account_info", Context.MODE_PRIVATE);
         assertEquals(PHONE, sp.getString("account", null));
-        assertFalse(sp.getString("password", "").isEmpty());
-        assertNotEquals("abc123", sp.getString("password", null));
+        assertFalse(sp.contains("password"));
         assertFalse(sp.getString("auth_key", "").isEmpty());
     }
 }

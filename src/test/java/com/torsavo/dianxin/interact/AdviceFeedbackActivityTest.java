@@ -29,6 +29,13 @@ public class AdviceFeedbackActivityTest extends ServerTest {
         waitUntil("the answer", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         String stored = Backend.feedbacks();
         assertTrue(stored, stored.contains("\"mobilePhone\":\"13800138000\",\"content\":\"希望增加更多新手标\",\"feedBackType\":\"2\""));
+
+        // a refusal (the session has run out) shows the server's message and no success
+        Backend.reset();
+        ShadowToast.reset();
+        activity.findViewById(R.id.bt_commit).performClick();
+        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
