@@ -84,11 +84,11 @@ final class Funds {
         return null;
     }
 
-    /** Fund records newest first; fundType is absent (all), a number, or a comma list, maybe quoted. */
+    /** Fund records newest first; fundType is absent (all), a number, or a comma list. */
     private static Map<String, Object> transactions(Req r) {
         User u = r.user();
         Set<Integer> types = new HashSet<>();
-        for (String t : r.str("fundType").replace("\"", "").split(",")) {
+        for (String t : r.str("fundType").split(",")) {
             if (!t.trim().isEmpty()) {
                 try {
                     types.add(Integer.parseInt(t.trim()));

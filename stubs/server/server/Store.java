@@ -203,20 +203,23 @@ final class Store {
         u.relatedMobilePhone = related;
         u.createTime = System.currentTimeMillis();
         users.add(u);
-        for (Gift g : seed.welcome) {
-            Coupon c = new Coupon();
-            c.id = newId();
-            c.userId = u.id;
-            c.type = g.type;
-            c.packetsType = g.packetsType;
-            c.amount = g.amount;
-            c.useRule = g.useRule;
-            c.useRuleInvestPeriod = g.useRuleInvestPeriod;
-            c.createTime = u.createTime;
-            c.dueTime = u.createTime + g.validDays * DAY;
-            coupons.add(c);
-        }
+        for (Gift g : seed.welcome) gift(u, g, u.createTime);
         return u;
+    }
+
+    /** Hands the user a coupon made from the gift. */
+    static void gift(User u, Gift g, long time) {
+        Coupon c = new Coupon();
+        c.id = newId();
+        c.userId = u.id;
+        c.type = g.type;
+        c.packetsType = g.packetsType;
+        c.amount = g.amount;
+        c.useRule = g.useRule;
+        c.useRuleInvestPeriod = g.useRuleInvestPeriod;
+        c.createTime = time;
+        c.dueTime = time + g.validDays * DAY;
+        coupons.add(c);
     }
 
     /** Records an investment and its fund record (the project's figures are the caller's). */

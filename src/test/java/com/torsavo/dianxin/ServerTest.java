@@ -11,15 +11,18 @@ import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.HttpClient;
 import com.torsavo.dianxin.network.ResponseCallback;
 import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.OkHttpClient;
 import server.Backend;
 
 import static org.junit.Assert.fail;
@@ -62,6 +65,16 @@ public abstract class ServerTest {
         });
         waitUntil(url, () -> body.get() != null);
         return body.get();
+    }
+
+    /** The next request to this URL fails as if the network were down; later ones go through. */
+    public static void failNext(final String url) {
+        final OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().toString().equals(url)) return chain.proceed(chain.request());
+            OkHttpUtils.initClient(client);
+            throw new IOException("offline");
+        }).build());
     }
 
     /** Logs in through the app's own HTTP client and keeps the user in App. */

@@ -439,10 +439,12 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                         if (!checkTradingPwdBean.isSuccess() || !checkTradingPwdBean.getResponseStatus().getCode().equals("00")) {
                             ToastUtils.show(checkTradingPwdBean.getResponseStatus().getMessage());
                         } else {
-                            // A success response whose password flag is false ends the flow here,
-                            // and no message is shown.
+                            // A success response whose password flag is false ends the flow here
+                            // with the wrong-password message.
                             if (checkTradingPwdBean.isIsTrueTradersPw()) {
                                 createOrder();
+                            } else {
+                                ToastUtils.show("交易密码错误");
                             }
                         }
                     }
@@ -615,7 +617,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                 .setTitleColor((R.color.black))
                 .setTitleSize(18)
                 .setContent(getString(R.string.if_question_please_make_call))
-                .setTitleSize(14)
+                .setContentSize(14)
                 .setContentColor(R.color.black)
                 .setButtonTextSize(18).setPositiveTextColor(R.color.white)
                 .setPositiveText(getString(R.string.call))

@@ -87,9 +87,11 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void convert(ViewHolder holder, InvestRecordListBean.PageBean.DataBean dataBean)
             {
-                // With no phone number, the phone text is not set at all.
+                // With no phone number, the phone text is empty.
                 if (!TextUtils.isEmpty(dataBean.getPhoneNumber()))
                 { holder.setText(R.id.tv_phoneNum, MaskUtils.mask(dataBean.getPhoneNumber(), 3, 4)); }
+                else
+                { holder.setText(R.id.tv_phoneNum, ""); }
 
                 // Grouped with two decimals, e.g. 1234567.5 gives "1,234,567.50" and 0 gives
                 // "0.00".
@@ -185,7 +187,7 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
     private void loadMoreRecords()
     {
         // The offset is raised before the request is built, so "start" goes 20, 40, 60 on
-        // successive loads.
+        // successive loads. It is lowered again when that page does not come.
         pageStart += 20;
         JSONObject jsonObject = new JSONObject();
         try
@@ -211,14 +213,21 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
                     if (resp != null && resp.isSuccess() && resp.getResponseStatus().getCode().equals("00"))
                     {
                         if (resp.getPage() != null && resp.getPage().getData() != null)
-                        { adapter.addAll(resp.getPage().getData()); }
+                        {
+                            adapter.addAll(resp.getPage().getData());
+                            return;
+                        }
                     }
                 }
+                pageStart -= 20;
             }
 
             @Override
             public void onFailure(Exception e)
-            { recordList.refreshComplete(); }
+            {
+                recordList.refreshComplete();
+                pageStart -= 20;
+            }
         });
     }
 

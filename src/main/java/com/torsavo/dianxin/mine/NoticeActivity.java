@@ -60,9 +60,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         adapter = new CommonAdapter<NoticeMoreBean.AnnouncementEoListBean>(NoticeActivity.this, notices, R.layout.item_notice) {
             @Override
             public void convert(ViewHolder holder, NoticeMoreBean.AnnouncementEoListBean item) {
-                // A null or empty title skips setText, so the row keeps its previous text.
+                // A null or empty title shows as empty.
                 if (!TextUtils.isEmpty(item.getTitle())) {
                     holder.setText(R.id.tv_title, item.getTitle());
+                } else {
+                    holder.setText(R.id.tv_title, "");
                 }
                 // The same style, 1, is used for the "time" extra so the list and the detail
                 // screen show dates alike.

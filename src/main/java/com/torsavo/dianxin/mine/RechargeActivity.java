@@ -94,31 +94,34 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         submitButton.setClickable(false);
         submitButton.setBackgroundResource(R.drawable.bt_unclickable_bg);
 
-        amountInput = (EditText) findViewById(R.id.et_money_amount);
-        amountInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        // onResume runs this again: the field and its watcher are set up once only.
+        if (amountInput == null) {
+            amountInput = (EditText) findViewById(R.id.et_money_amount);
+            amountInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // Any non-blank text enables the button. The 100 minimum is checked only in
-                // submitRecharge.
-                if (s.toString().trim().length() > 0) {
-                    submitButton.setClickable(true);
-                    submitButton.setBackgroundResource(R.drawable.bt_clickable_bg);
-                } else {
-                    submitButton.setClickable(false);
-                    submitButton.setBackgroundResource(R.drawable.bt_unclickable_bg);
                 }
-            }
-        });
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // Any non-blank text enables the button. The 100 minimum is checked only in
+                    // submitRecharge.
+                    if (s.toString().trim().length() > 0) {
+                        submitButton.setClickable(true);
+                        submitButton.setBackgroundResource(R.drawable.bt_clickable_bg);
+                    } else {
+                        submitButton.setClickable(false);
+                        submitButton.setBackgroundResource(R.drawable.bt_unclickable_bg);
+                    }
+                }
+            });
+        }
 
         bankIconView = (ImageView) findViewById(R.id.img_bank_icon);
         // A missing or empty bank code, or one not in bankIconMap, loads bank_holder_icon.

@@ -133,9 +133,16 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      */
     private void showPasswordKeyboard() {
         KeyboardUtils.hideSoftInput(this);
-        if (Double.parseDouble(amountInput.getText().toString().trim()) < 100.0) {
+        double amount;
+        try {
+            amount = Double.parseDouble(amountInput.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            // Text that is no number, such as a lone ".", counts as 0.
+            amount = 0;
+        }
+        if (amount < 100.0) {
             ToastUtils.show("提现金额至少100元");
-        } else if (balance < Double.parseDouble(amountInput.getText().toString().trim())) {
+        } else if (balance < amount) {
             ToastUtils.show("提现金额不可大于您的可提现金额");
         } else {
             PasswordKeyboard keyboard = new PasswordKeyboard(this, this);
@@ -270,6 +277,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Call call, Exception e, int id) {
                         hideLoading();
                         LogUtils.e(e.toString());
+                        ToastUtils.show(R.string.network_error);
                     }
 
                     @Override
@@ -288,6 +296,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                     // true before the withdrawal is sent.
                                     if (mData.isIsTrueTradersPw()) {
                                         submitWithdraw();
+                                    } else {
+                                        ToastUtils.show("交易密码错误");
                                     }
                                 }
                             }

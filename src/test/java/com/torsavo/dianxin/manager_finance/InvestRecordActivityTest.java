@@ -21,6 +21,7 @@ import java.util.Date;
 
 import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.drag;
 import static com.torsavo.dianxin.home.ArrangeFinanceFragmentTest.row;
+import static com.torsavo.dianxin.mine.MineTest.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +54,11 @@ public class InvestRecordActivityTest extends ServerTest {
         assertEquals("100.00", text(first, R.id.tv_invest_amount));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(first, R.id.tv_invest_time));
 
+        // a load-more that fails is asked for again from the same record
+        failNext(ApiUrls.INVEST_RECORD_LIST);
         drag(list, 20, 300, 100);
-        waitUntil("second page", () -> list.getAdapter().getItemCount() == 22);
+        loadMore(list);
+        assertEquals(22, list.getAdapter().getItemCount());
         drag(list, 0, 50, 350);
         waitUntil("first page again", () -> list.getAdapter().getItemCount() == 21);
     }

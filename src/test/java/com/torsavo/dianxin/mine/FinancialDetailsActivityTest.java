@@ -45,6 +45,7 @@ public class FinancialDetailsActivityTest extends MineTest {
 
         all.refresh();
         waitRows(all, 8);
+        failNext(ApiUrls.TRANSACTION_LIST);
         loadMore(all);
         assertEquals(Arrays.asList("充值", "提现", "提现", "提现", "提现", "提现", "投资", "投资", "投资"),
                 rows(all, R.id.tv_type));

@@ -77,14 +77,17 @@ public abstract class MineTest extends ServerTest {
         return out;
     }
 
-    /** Swipes up at the list end, waits for more rows. */
+    /** Swipes up at the list end until more rows come, as a user tries again after a failed load. */
     public static void loadMore(final XRecyclerView list) {
         final int before = list.getAdapter().getItemCount();
-        list.scrollToPosition(before - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitUntil("more rows", () -> list.getAdapter().getItemCount() > before);
+        waitUntil("more rows", () -> {
+            if (list.getAdapter().getItemCount() > before) return true;
+            list.scrollToPosition(before - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 400, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 100, 0));
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return false;
+        });
     }
 }

@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
+import server.Backend;
+
 import static org.junit.Assert.assertEquals;
 
 public class MyWelfareActivityTest extends MineTest {
@@ -45,5 +47,23 @@ public class MyWelfareActivityTest extends MineTest {
         waitUntil("used packet", () -> rows(envelopes, R.id.tv_envelopes_state).equals(Arrays.asList("已使用")));
         tickets.refresh();
         waitUntil("ticket in use", () -> rows(tickets, R.id.tv_envelopes_state).equals(Arrays.asList("使用中")));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() {
+        login("13800138000", "abc123");
+        for (int i = 0; i < 8; i++) {
+            Backend.grant("13800138000", 1);
+            Backend.grant("13800138000", 2);
+        }
+        Activity a = Robolectric.buildActivity(MyWelfareActivity.class).setup().get();
+        String[] urls = {ApiUrls.RED_ENVELOPE_LIST, ApiUrls.RATE_TICKET_LIST};
+        for (int tab = 0; tab < 2; tab++) {
+            XRecyclerView list = page(a, tab);
+            waitRows(list, 8);
+            failNext(urls[tab]);
+            loadMore(list);
+            assertEquals(10, list.getAdapter().getItemCount());
+        }
     }
 }

@@ -40,6 +40,9 @@ public class WithdrawActivityTest extends MineTest {
         Activity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         assertEquals("50000.00元", text(withdraw, R.id.tv_available_withdraw_amount));
         EditText amount = (EditText) withdraw.findViewById(R.id.et_money_amount);
+        amount.setText(".");
+        withdraw.findViewById(R.id.bt_withdraw).performClick();
+        assertEquals("提现金额至少100元", ShadowToast.getTextOfLatestToast());
         amount.setText("12.345");
         assertEquals("12.34", amount.getText().toString());
         withdraw.findViewById(R.id.bt_withdraw).performClick();

@@ -215,7 +215,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
         pageStart = 0;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("fundType", fundType() == null ? "\"1,2,3\"" : fundType());
+            jsonObject.put("fundType", fundType() == null ? "1,2,3" : fundType());
             jsonObject.put("limit", 8);
             jsonObject.put("start", pageStart);
         } catch (JSONException e) {
@@ -259,14 +259,13 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
     }
 
     private void loadNextPage() {
-        // The offset moves by 8 before the request and is not rolled back if it fails. Example: 0,
+        // The offset moves by 8 before the request and back again if that page fails. Example: 0,
         // then 8, then 16.
         pageStart = pageStart + 8;
         JSONObject jsonObject = new JSONObject();
         try {
-            // The value is a string that contains quote characters, so the body holds
-            // "fundType":"\"1,2,3\"", as on the first page.
-            jsonObject.put("fundType", fundType() == null ? "\"1,2,3\"" : fundType());
+            // The body holds "fundType":"1,2,3", as on the first page.
+            jsonObject.put("fundType", fundType() == null ? "1,2,3" : fundType());
             jsonObject.put("limit", 8);
             jsonObject.put("start", pageStart);
         } catch (JSONException e) {
@@ -276,6 +275,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
                 new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                pageStart -= 8;
                 recyclerView.loadMoreComplete();
             }
 
@@ -288,6 +288,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
                     if (mData != null) {
                         if (!mData.isSuccess() || !mData.getResponseStatus().getCode()
                                 .equals("00")) {
+                            pageStart -= 8;
                             ToastUtils.show(mData.getResponseStatus().getMessage());
                         } else if (mData.getProjects() != null) {
                             if (mData.getProjects().getData() != null) {

@@ -230,7 +230,7 @@ public class RedEnvelopeFragment extends BaseFragment implements View.OnClickLis
 
     private void loadMore() {
         // Advances to the next page before sending. With a page size of 8, the second page asks
-        // for start 8 and the third for start 16.
+        // for start 8 and the third for start 16. A failed page moves it back.
         offset += 8;
         JSONObject obj = new JSONObject();
         try {
@@ -243,6 +243,7 @@ public class RedEnvelopeFragment extends BaseFragment implements View.OnClickLis
         HttpClient.post(context, obj.toString(), ApiUrls.RED_ENVELOPE_LIST, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                offset -= 8;
                 recyclerView.loadMoreComplete();
             }
 
@@ -259,6 +260,7 @@ public class RedEnvelopeFragment extends BaseFragment implements View.OnClickLis
                                 adapter.addAll(bean.getProjects().getData());
                             }
                         } else {
+                            offset -= 8;
                             ToastUtils.show(bean.getResponseStatus().getMessage());
                         }
                     }

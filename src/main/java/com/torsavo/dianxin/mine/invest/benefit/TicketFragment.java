@@ -214,7 +214,7 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
 
     private void loadMore() {
         // Advances to the next page before sending: start 8 for the second page, then 16 for the
-        // third.
+        // third. A failed page moves it back.
         offset += 8;
         JSONObject obj = new JSONObject();
         try {
@@ -227,6 +227,7 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
         HttpClient.post(context, obj.toString(), ApiUrls.RATE_TICKET_LIST, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
+                offset -= 8;
                 recyclerView.loadMoreComplete();
             }
 
@@ -243,6 +244,7 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
                                 ticketAdapter.addAll(bean.getProjects().getData());
                             }
                         } else {
+                            offset -= 8;
                             ToastUtils.show(bean.getResponseStatus().getMessage());
                         }
                     }
