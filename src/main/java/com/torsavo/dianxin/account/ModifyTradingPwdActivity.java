@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.base.activity.BaseActivity;
@@ -201,7 +202,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(String json) {
                 if (!TextUtils.isEmpty(json)) {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     SendConfirmCodeBean statusInfo = gson.fromJson(json, SendConfirmCodeBean.class);
                     // Success requires both isSuccess and response code "00". Anything else shows
                     // the server's message.
@@ -266,7 +267,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
                 public void onSuccess(String json) {
                     hideLoading();
                     if (!TextUtils.isEmpty(json)) {
-                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Gson gson = new Gson();
                         ModifyTradingPwdBean statusInfo = gson.fromJson(json, ModifyTradingPwdBean.class);
                         if (statusInfo != null) {
                             if (statusInfo.isSuccess() && statusInfo.getResponseStatus().getCode().equals("00")) {
@@ -298,7 +299,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
             public void onSuccess(String json) {
                 hideLoading();
                 if(!TextUtils.isEmpty(json)) {
-                    com.google.gson.Gson gson =  new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     UserBean userBean = gson.fromJson(json, UserBean.class);
                     if(userBean != null) {
                         if (userBean.isSuccess() && userBean.getResponseStatus().getCode().equals("00")) {

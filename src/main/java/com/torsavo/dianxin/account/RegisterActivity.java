@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torsavo.dianxin.App;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.base.activity.BaseActivity;
@@ -263,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onSuccess(String json) {
                     if (!TextUtils.isEmpty(json)) {
-                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        Gson gson = new Gson();
                         RegisterInfo statusInfo = gson.fromJson(json, RegisterInfo.class);
                         if (statusInfo != null) {
                             if (statusInfo.isSuccess() && statusInfo.getResponseStatus().getCode().equals("00")) {
@@ -343,7 +344,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String json) {
                 if (!TextUtils.isEmpty(json)) {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     SendConfirmCodeBean statusInfo = gson.fromJson(json, SendConfirmCodeBean.class);
                     if (statusInfo != null) {
                         if (statusInfo.isSuccess()  && statusInfo.getResponseStatus().getCode().equals("00")) {

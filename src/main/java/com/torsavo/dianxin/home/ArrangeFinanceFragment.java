@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.utils.ArithmeticUtil;
 import com.torsavo.dianxin.utils.MoneyUtils;
@@ -388,7 +389,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                         // empty or unparsed response.
                         recyclerView.refreshComplete();
                         if (!TextUtils.isEmpty(response)) {
-                            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                            Gson jsonParser = new Gson();
                             NewArrangeFinanceBean bean = jsonParser.fromJson(response, NewArrangeFinanceBean.class);
 
                             if (bean != null) {
@@ -464,7 +465,7 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                         recyclerView.loadMoreComplete();
                         hideLoading();
                         if (!TextUtils.isEmpty(response)) {
-                            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                            Gson jsonParser = new Gson();
                             NewArrangeFinanceBean bean = jsonParser.fromJson(response, NewArrangeFinanceBean.class);
 
                             if (bean.isSuccess() && bean.getResponseStatus().getCode().equals("00")) {

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.google.gson.Gson;
 import com.torsavo.dianxin.R;
 import com.torsavo.dianxin.utils.ArithmeticUtil;
 import com.torsavo.dianxin.utils.MoneyUtils;
@@ -211,7 +212,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             public void onSuccess(String response) {
 
                 if (!TextUtils.isEmpty(response)) {
-                    FinanceListBean financeListBean = new com.google.gson.Gson().fromJson(response, FinanceListBean.class);
+                    FinanceListBean financeListBean = new Gson().fromJson(response, FinanceListBean.class);
                     // Only a success flag with response code "00" counts. Any other result is
                     // dropped without a message, while a success with no data shows the server
                     // message.
@@ -337,7 +338,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    FinanceListBean financeListBean = new com.google.gson.Gson().fromJson(response, FinanceListBean.class);
+                    FinanceListBean financeListBean = new Gson().fromJson(response, FinanceListBean.class);
                     if (financeListBean != null && financeListBean.isSuccess() && financeListBean.getResponseStatus().getCode().equals("00")) {
                         if (financeListBean.getProjects() != null && financeListBean.getProjects().getData() != null) {
                             showFirstProject(financeListBean);
@@ -370,7 +371,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    BannerBean bannerBean = new com.google.gson.Gson().fromJson(response, BannerBean.class);
+                    BannerBean bannerBean = new Gson().fromJson(response, BannerBean.class);
                     if (bannerBean != null) {
                         // Unlike the project loaders, a non-"00" banner response shows the server
                         // message.
@@ -444,7 +445,7 @@ public class IndexFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    NoticeMoreBean noticeBean = new com.google.gson.Gson().fromJson(response, NoticeMoreBean.class);
+                    NoticeMoreBean noticeBean = new Gson().fromJson(response, NoticeMoreBean.class);
                     if (noticeBean != null && noticeBean.isSuccess() && noticeBean.getResponseStatus().getCode().equals("00")) {
                         if (noticeBean.getAnnouncementEoList() != null) {
                             List<String> noticeList = new ArrayList<>();
