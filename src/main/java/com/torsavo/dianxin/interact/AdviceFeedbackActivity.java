@@ -52,7 +52,7 @@ public class AdviceFeedbackActivity extends BaseActivity implements View.OnClick
         feedbackInput.setHint(getString(R.string.please_fill_your_question_or_suggestion))
                 .setMaxLength(180)
                 .setWarnLength(100)
-                .setSuffix("Percentage")
+                .setSuffix(FJEditTextCount.PERCENTAGE)
                 .apply();
         Button commitButton = (Button) findViewById(R.id.bt_commit);
         commitButton.setOnClickListener(this);

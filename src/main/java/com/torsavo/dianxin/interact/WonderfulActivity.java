@@ -20,6 +20,7 @@ import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.HttpClient;
 import com.torsavo.dianxin.network.ResponseCallback;
 import com.torsavo.dianxin.utils.ToastUtils;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public class WonderfulActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         adapter = new CommonAdapter<BannerBean.BannerListBean>(this, bannerList, R.layout.item_wonderful) {
             @Override
             public void convert(ViewHolder holder, final BannerBean.BannerListBean bannerListBean) {

@@ -20,6 +20,7 @@ import com.torsavo.dianxin.model.InvestRecordListBean;
 import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.HttpClient;
 import com.torsavo.dianxin.network.ResponseCallback;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.text.DecimalFormat;
@@ -107,8 +108,8 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
         recordList.setLayoutManager(layoutManager);
         recordList.setPullRefreshEnabled(true);
         recordList.setLoadingMoreEnabled(true);
-        recordList.setRefreshProgressStyle(22);
-        recordList.setLoadingMoreProgressStyle(22);
+        recordList.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recordList.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         recordList.setArrowImageView(R.mipmap.iconfont_downgrey);
         recordList.setLoadingListener(new XRecyclerView.LoadingListener()
         {

@@ -18,6 +18,7 @@ import com.torsavo.dianxin.network.HttpClient;
 import com.torsavo.dianxin.network.ResponseCallback;
 import com.torsavo.dianxin.utils.DateUtils;
 import com.torsavo.dianxin.utils.ToastUtils;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -98,8 +99,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         // Paging is off, so each refresh replaces the whole list with one response.
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(22); //设置下拉刷新样式和上拉加载样式
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader); //设置下拉刷新样式和上拉加载样式
         // onRefresh() fetches the list again; onLoadMore() has an empty body.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

@@ -22,6 +22,7 @@ import com.torsavo.dianxin.model.InvestDetailBean;
 import com.torsavo.dianxin.network.ApiUrls;
 import com.torsavo.dianxin.network.HttpClient;
 import com.torsavo.dianxin.network.ResponseCallback;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.text.DecimalFormat;
@@ -191,8 +192,8 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             // The first callback restarts from offset 0, and the second appends the next page.
             @Override

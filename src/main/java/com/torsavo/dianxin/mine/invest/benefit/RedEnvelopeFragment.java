@@ -27,6 +27,7 @@ import com.torsavo.dianxin.utils.MoneyUtils;
 import com.torsavo.dianxin.utils.SpanTextBuilder;
 import com.torsavo.dianxin.utils.DateUtils;
 import com.torsavo.dianxin.utils.ToastUtils;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -164,8 +165,8 @@ public class RedEnvelopeFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
