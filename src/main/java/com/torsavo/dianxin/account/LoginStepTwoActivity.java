@@ -10,7 +10,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -99,7 +98,7 @@ public class LoginStepTwoActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        ((LinearLayout) findViewById(R.id.ll_pass_visibility)).setOnClickListener(this);
+        findViewById(R.id.ll_pass_visibility).setOnClickListener(this);
         passVisibleCheck = (CheckBox) findViewById(R.id.cb_eyes);
         passVisibleCheck.setChecked(false);
     }

@@ -176,11 +176,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
     private void sendConfirmCode() {
         JSONObject jsonObject = new JSONObject();
         try {
-            if (!TextUtils.isEmpty(App.userInfo.getMobilePhone())) {
-                jsonObject.put("mobilePhone", App.userInfo.getMobilePhone());
-            } else {
-                jsonObject.put("mobilePhone", App.userInfo.getMobilePhone());
-            }
+            jsonObject.put("mobilePhone", App.userInfo.getMobilePhone());
             jsonObject.put("verifyCodeType", "5");//验证码类型,5:更改登陆密码
         } catch (JSONException e) {
             e.printStackTrace();

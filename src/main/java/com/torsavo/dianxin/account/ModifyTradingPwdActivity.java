@@ -187,11 +187,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
     private void requestVerifyCode() {
         JSONObject object = new JSONObject();
         try {
-            if (TextUtils.isEmpty(App.userInfo.getMobilePhone())) {
-                object.put("mobilePhone", App.userInfo.getMobilePhone());
-            } else {
-                object.put("mobilePhone", App.userInfo.getMobilePhone());
-            }
+            object.put("mobilePhone", App.userInfo.getMobilePhone());
             // This screen sends code type "5", while registration sends "1".
             object.put("verifyCodeType", "5");
 

@@ -318,7 +318,6 @@ public class ArrangeFinanceFragment extends BaseFragment implements View.OnClick
                     tvPercent.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     tvPercent.setText(percent);
 
-                    String percentDec = percent.substring(0, percent.length() - 1);
                     progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.shape_progressbar_available));
                     progressBar.setProgress(Integer.parseInt(MoneyUtils.formatInteger(ArithmeticUtil.multiply(ArithmeticUtil.divide(
                             Double.valueOf(item.getCurrentMoney()), Double.valueOf(item.getTotalMoney()))

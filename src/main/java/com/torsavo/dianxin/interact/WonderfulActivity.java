@@ -58,7 +58,6 @@ public class WonderfulActivity extends BaseActivity implements View.OnClickListe
     protected void initView() {
         setToolbarTitle("精彩活动");
         recyclerView = (XRecyclerView) findViewById(R.id.xRecyclerview);
-        recyclerView = (XRecyclerView) findViewById(R.id.xRecyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

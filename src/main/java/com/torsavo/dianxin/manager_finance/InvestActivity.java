@@ -614,7 +614,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
         new CommonDialog.AlertDialogBuilder(this)
                 .setCancelable(true)
                 .setTitle(getString(R.string.invest_failed))
-                .setTitleColor((R.color.black))
+                .setTitleColor(R.color.black)
                 .setTitleSize(18)
                 .setContent(getString(R.string.if_question_please_make_call))
                 .setContentSize(14)
@@ -685,7 +685,6 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void showWelfareList() {
         String money = "";
         if (!TextUtils.isEmpty(amountInput.getText().toString().trim())) {
@@ -697,7 +696,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             ToastUtils.show(R.string.please_input_your_invest_amount);
         } else {
             ArrayList<ChooseWelfareBean.DatasBean> mList = new ArrayList<>();
-            final CommonAdapter adapter = new CommonAdapter<ChooseWelfareBean.DatasBean>(this, mList, R.layout.item_my_invest_envelopes) {
+            final CommonAdapter<ChooseWelfareBean.DatasBean> adapter = new CommonAdapter<ChooseWelfareBean.DatasBean>(this, mList, R.layout.item_my_invest_envelopes) {
                 @Override
                 public void convert(ViewHolder holder, ChooseWelfareBean.DatasBean bean) {
                     // Type 1 is a red packet with a subtype label; any other type is rendered as
@@ -761,25 +760,25 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                 public void onItemClick(View view, int position) {
                     //选择
                     for (int i = 0; i < adapter.dataList.size(); i++) {
-                        ((ChooseWelfareBean.DatasBean) adapter.dataList.get(i)).setSelected(false);
+                        adapter.dataList.get(i).setSelected(false);
                     }
 
-                    ((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).setSelected(true);
+                    adapter.dataList.get(position - 1).setSelected(true);
                     adapter.notifyDataSetChanged();
-                    selectedWelfareId = ((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getId();
-                    welfareType = ((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getType();
+                    selectedWelfareId = adapter.dataList.get(position - 1).getId();
+                    welfareType = adapter.dataList.get(position - 1).getType();
                     String tip = "";
-                    if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getType() == 2) {
+                    if (adapter.dataList.get(position - 1).getType() == 2) {
                         // An interest coupon's packetsAmount is a fraction shown as a percentage;
                         // for example, 0.015 gives "加息1.5%".
-                        tip = "加息" + MoneyUtils.format(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount() * 100, 1) + "%";
-                    } else if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getType() == 1) { //type 1:红包
-                        if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsType() == 1) {
-                            tip = "注册红包" + MoneyUtils.format(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
-                        } else if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsType() == 2) {
-                            tip = "邀请红包" + MoneyUtils.format(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
-                        } else if (((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsType() == 3) {
-                            tip = "活动红包" + MoneyUtils.format(((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(), 1) + "元";
+                        tip = "加息" + MoneyUtils.format(adapter.dataList.get(position - 1).getPacketsAmount() * 100, 1) + "%";
+                    } else if (adapter.dataList.get(position - 1).getType() == 1) { //type 1:红包
+                        if (adapter.dataList.get(position - 1).getPacketsType() == 1) {
+                            tip = "注册红包" + MoneyUtils.format(adapter.dataList.get(position - 1).getPacketsAmount(), 1) + "元";
+                        } else if (adapter.dataList.get(position - 1).getPacketsType() == 2) {
+                            tip = "邀请红包" + MoneyUtils.format(adapter.dataList.get(position - 1).getPacketsAmount(), 1) + "元";
+                        } else if (adapter.dataList.get(position - 1).getPacketsType() == 3) {
+                            tip = "活动红包" + MoneyUtils.format(adapter.dataList.get(position - 1).getPacketsAmount(), 1) + "元";
                         }
                     }
 
@@ -790,7 +789,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                     // This is stored for either coupon type, but only a red packet (type 1)
                     // subtracts it from the amount. For an interest coupon the value is a rate and
                     // is never used as money.
-                    welfareDiscount = ((ChooseWelfareBean.DatasBean) adapter.dataList.get(position - 1)).getPacketsAmount(); // 红包金额
+                    welfareDiscount = adapter.dataList.get(position - 1).getPacketsAmount(); // 红包金额
                     // The dialog closes 500 ms after the list is redrawn with the new selection.
                     // The null and showing checks cover a dialog the user already closed in that
                     // time.
@@ -813,7 +812,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             welfareDialog = new BottomSheetDialog(this); // 福利选择弹层
             @SuppressLint("InflateParams") View view = LayoutInflater.from(this).inflate(R.layout.layout_choose_welfare, null);
             final XRecyclerView recyclerView = (XRecyclerView) view.findViewById(R.id.xrecyclerview);
-            ((TextView) view.findViewById(R.id.bt_no_choose_welfare)).setOnClickListener(InvestActivity.this);
+            view.findViewById(R.id.bt_no_choose_welfare).setOnClickListener(InvestActivity.this);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setPullRefreshEnabled(false);
             recyclerView.setLoadingMoreEnabled(false);

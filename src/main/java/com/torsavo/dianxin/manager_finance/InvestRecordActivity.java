@@ -264,15 +264,14 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
     // Maps the project's order status to the status value sent with the record query.
     private int getOrderStatusFilter()
     {
-        int orderStatusFilter = orderStatus;
         int statusFilter = 2;
         // Worked values: 7, 8 and 13 map to 3; 9 to 11 map to 5; below 7, 12 and 14 or more stay
         // 2.
-        if (orderStatusFilter >= 7 )
+        if (orderStatus >= 7 )
         {
-            if ((orderStatusFilter >= 7 && orderStatusFilter < 9) || orderStatusFilter == 13)
+            if ((orderStatus >= 7 && orderStatus < 9) || orderStatus == 13)
             { statusFilter = 3; }
-            else if (orderStatusFilter >= 9 && orderStatusFilter <= 11)
+            else if (orderStatus >= 9 && orderStatus <= 11)
             { statusFilter = 5; }
         }
 

@@ -306,7 +306,7 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
                 // parseInt needs formatInteger to return plain digits.
                 final int progress = Integer.parseInt(MoneyUtils.formatInteger(ArithmeticUtil.multiply(
                         ArithmeticUtil.divide(order.getCurrentMoney(), order.getTotalMoney()),
-                        (double) 100).doubleValue()));
+                        100.0).doubleValue()));
 
                 progressText.setText(progress + "%");
                 progressBar.setProgress(progress);

@@ -87,8 +87,7 @@ public class FinancialDetailFragment extends BaseFragment implements View.OnClic
             public void convert(ViewHolder holder, InvestDetailBean.ProjectsBean.DataBean item) {
                 // A fundType with no case here (e.g. 9 or 17) leaves the label empty.
                 String type = "";
-                int invetType = item.getFundType();
-                switch (invetType) {
+                switch (item.getFundType()) {
                     case 1:
                         type = "充值";
                         break;
