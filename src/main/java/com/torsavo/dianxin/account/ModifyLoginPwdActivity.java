@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClickListener {
 
-    private DeleteEditText oldPwdEdit;
+    private DeleteEditText codeEdit;
     private DeleteEditText newPwdEdit;
     private Button loginButton;
 
@@ -70,7 +70,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
             accountText.setText(String.format("*验证码将发送至手机号  %s中,请注意查收", account));
         }
 
-        oldPwdEdit = (DeleteEditText) findViewById(R.id.et_old_pwd);
+        codeEdit = (DeleteEditText) findViewById(R.id.et_old_pwd);
         newPwdEdit = (DeleteEditText) findViewById(R.id.et_new_pwd);
         CheckBox secCheckBox = (CheckBox) findViewById(R.id.cb_visible_new);
         secCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -91,7 +91,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
         loginButton.setOnClickListener(this);
         loginButton.setClickable(false);
 
-        oldPwdEdit.addTextChangedListener(new TextWatcher() {
+        codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -123,7 +123,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().trim().length() > 0 && oldPwdEdit.getText().toString().trim().length() > 0) {
+                if (s.toString().trim().length() > 0 && codeEdit.getText().toString().trim().length() > 0) {
                     loginButton.setBackgroundResource(R.drawable.bt_clickable_bg);
                     loginButton.setClickable(true);
                 } else {
@@ -202,7 +202,7 @@ public class ModifyLoginPwdActivity extends BaseActivity implements View.OnClick
     }
 
     private void submitNewPwd() {
-        String confirmCode = oldPwdEdit.getText().toString().trim();  //验证码
+        String confirmCode = codeEdit.getText().toString().trim();  //验证码
         String newLoginPwd = newPwdEdit.getText().toString().trim();//新密码变量
         if (newLoginPwd.length() < 6) {
             ToastUtils.show("密码由6位以上数字,字母组合");

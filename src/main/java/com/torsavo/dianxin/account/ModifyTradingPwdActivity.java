@@ -40,8 +40,8 @@ import org.json.JSONObject;
  */
 public class ModifyTradingPwdActivity extends BaseActivity implements View.OnClickListener {
 
-    private DeleteEditText newPwdField;
-    private DeleteEditText confirmPwdField;
+    private DeleteEditText codeField;
+    private DeleteEditText passwordField;
     private Button confirmButton;
     private TextView getCodeView;
     private CountDownTimer countDownTimer;
@@ -69,8 +69,8 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
         // App.userInfo must be set before this screen opens, or this line throws. The stored phone
         // number is passed through MaskUtils.mask with 3 and 4 before it is shown.
         tipView.setText(String.format("* 验证码将发送至手机号 %s 中，请注意查收", MaskUtils.mask(App.userInfo.getMobilePhone(), 3 ,  4)));
-        newPwdField = (DeleteEditText) findViewById(R.id.et_set_pwd);
-        confirmPwdField = (DeleteEditText) findViewById(R.id.et_set_pwd_again);
+        codeField = (DeleteEditText) findViewById(R.id.et_set_pwd);
+        passwordField = (DeleteEditText) findViewById(R.id.et_set_pwd_again);
         confirmButton = (Button) findViewById(R.id.bt_sure);
         forgetPwdView = (TextView) findViewById(R.id.tv_forget_pwd);
         forgetPwdView.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
         confirmButton.setBackgroundResource(R.drawable.bt_unclickable_bg);
         confirmButton.setOnClickListener(this);
         confirmButton.setClickable(false);
-        newPwdField.addTextChangedListener(new TextWatcher() {
+        codeField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 
@@ -94,7 +94,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
                 // Enabled only when both fields hold non-blank text after trimming, so
                 // whitespace-only input counts as empty. The watcher on the other field applies
                 // the same rule, so the state is right whichever field changed last.
-                if (editable.toString().trim().length() > 0 && confirmPwdField.getText().toString().trim().length() > 0) {
+                if (editable.toString().trim().length() > 0 && passwordField.getText().toString().trim().length() > 0) {
                     confirmButton.setClickable(true);
                     confirmButton.setBackgroundResource(R.drawable.bt_clickable_bg);
                 } else {
@@ -104,7 +104,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        confirmPwdField.addTextChangedListener(new TextWatcher() {
+        passwordField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -117,7 +117,7 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.toString().trim().length() > 0 && newPwdField.getText().toString().trim().length() > 0) {
+                if (editable.toString().trim().length() > 0 && codeField.getText().toString().trim().length() > 0) {
                     confirmButton.setClickable(true);
                     confirmButton.setBackgroundResource(R.drawable.bt_clickable_bg);
                 }  else {
@@ -127,23 +127,23 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        CheckBox visibilityCheckBox2 = (CheckBox) findViewById(R.id.cb_visible_confirm);
-        visibilityCheckBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox visibilityCheckBox = (CheckBox) findViewById(R.id.cb_visible_confirm);
+        visibilityCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     //显示密码
-                    confirmPwdField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    confirmPwdField.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Changing the transformation method moves the cursor, so it is put back at the
                 // end of the text, or at 0 when the field is empty.
-                confirmPwdField.setSelection(TextUtils.isEmpty(confirmPwdField.getText()) ? 0 : confirmPwdField.length());
+                passwordField.setSelection(TextUtils.isEmpty(passwordField.getText()) ? 0 : passwordField.length());
             }
         });
         // The listener runs only if this call actually changes the checked state.
-        visibilityCheckBox2.setChecked(false);
+        visibilityCheckBox.setChecked(false);
 
         getCodeView = (TextView) findViewById(R.id.tv_get_confirm_code);
         getCodeView.setOnClickListener(this);
@@ -242,9 +242,8 @@ public class ModifyTradingPwdActivity extends BaseActivity implements View.OnCli
      * only shows the rule toast and sends nothing.
      */
     private void submitModifyPwd() {
-        // The verifyCode value is read from newPwdField, and the password from confirmPwdField.
-        String confirmCode = newPwdField.getText().toString().trim();
-        String pwd = confirmPwdField.getText().toString().trim();
+        String confirmCode = codeField.getText().toString().trim();
+        String pwd = passwordField.getText().toString().trim();
         if (pwd.length() != 6) {
             ToastUtils.show(R.string.set_trading_pwd_rule);
         } else {

@@ -64,9 +64,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_service:
                 // Nothing opens here. Whichever receiver is registered for this action string
                 // handles the broadcast, with LOGOUT_TYPE set to 4.
-                Intent agreementIntent = new Intent("com.boanjie.dialog");
-                agreementIntent.putExtra("LOGOUT_TYPE", 4);
-                context.sendBroadcast(agreementIntent);
+                Intent serviceIntent = new Intent("com.boanjie.dialog");
+                serviceIntent.putExtra("LOGOUT_TYPE", 4);
+                context.sendBroadcast(serviceIntent);
                 break;
         }
     }

@@ -248,14 +248,14 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
                 submitInvest();
                 break;
             case R.id.bt_confirm_payment:
-                collapseSheet(sheetBehavior);
+                hideExpandedSheet(sheetBehavior);
                 showPasswordKeyboard();
                 break;
             case R.id.bt_no_choose_welfare:
                 resetWelfare();
                 break;
             case R.id.img_close:
-                collapseSheet(sheetBehavior);
+                hideExpandedSheet(sheetBehavior);
                 break;
         }
     }
@@ -315,9 +315,8 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
      *
      * @param behavior bottom sheet 的 BottomSheetBehavior
      */
-    private void collapseSheet(BottomSheetBehavior behavior) {
-        // Despite its name, this method hides the sheet. A sheet that is not expanded is left as
-        // it is.
+    private void hideExpandedSheet(BottomSheetBehavior behavior) {
+        // A sheet that is not expanded is left as it is.
         if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
@@ -399,8 +398,8 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
             if (welfareType == 1) {
                 // The payable amount is the amount minus the red packet; for example, 1000 − 20 =
                 // 980.00.
-                double simpleBlancePayable = ArithmeticUtil.subtract(Double.valueOf(Double.parseDouble(money)), Double.valueOf(welfareDiscount));
-                balancePayableView.setText(MoneyUtils.format(simpleBlancePayable, 2) + "元");
+                double balancePayable = ArithmeticUtil.subtract(Double.valueOf(Double.parseDouble(money)), Double.valueOf(welfareDiscount));
+                balancePayableView.setText(MoneyUtils.format(balancePayable, 2) + "元");
             } else {
                 balancePayableView.setText(String.format("%s元", money));
             }

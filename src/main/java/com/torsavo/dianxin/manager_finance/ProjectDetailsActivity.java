@@ -117,11 +117,11 @@ public class ProjectDetailsActivity extends BaseActivity implements View.OnClick
         investButton = (Button) findViewById(R.id.bt_right_invest);
         investButton.setOnClickListener(this);
         RelativeLayout introLayout = (RelativeLayout) findViewById(R.id.rl_project_introduce);
-        RelativeLayout datievLayout = (RelativeLayout) findViewById(R.id.rl_data_and_img);
+        RelativeLayout dataImgLayout = (RelativeLayout) findViewById(R.id.rl_data_and_img);
         RelativeLayout secureLayout = (RelativeLayout) findViewById(R.id.rl_safety_guarantee);
         RelativeLayout recordLayout = (RelativeLayout) findViewById(R.id.rl_invest_record);
         introLayout.setOnClickListener(this);
-        datievLayout.setOnClickListener(this);
+        dataImgLayout.setOnClickListener(this);
         secureLayout.setOnClickListener(this);
         recordLayout.setOnClickListener(this);
     }

@@ -246,10 +246,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * Second step: looks up the order by pay code, then opens Html5Activity with getRequestUrl and
      * a form body built from the returned params.
      */
-    private void queryRechargeResult(String orderCode) {
+    private void queryRechargeResult(String payCode) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("payCode", orderCode);
+            jsonObject.put("payCode", payCode);
             jsonObject.put("nowPayStatus", 1);
             jsonObject.put("deviceType", 1);
             jsonObject.put("deviceName", DeviceUtils.getDeviceName());
@@ -268,10 +268,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 hideLoading();
                 Log.i("RechargeActivity", "onSuccess: " + result);
                 if (!TextUtils.isEmpty(result)) {
-                    FyRechargeResultBean fyRechargeApplyBean = new Gson().fromJson(result, FyRechargeResultBean.class);
-                    if (fyRechargeApplyBean != null) {
-                        if (fyRechargeApplyBean.isSuccess() && fyRechargeApplyBean.getResponseStatus().getCode().equals("00")) {
-                            FyRechargeResultBean.ParamsBean paramsBean = fyRechargeApplyBean.getParams();
+                    FyRechargeResultBean fyRechargeResultBean = new Gson().fromJson(result, FyRechargeResultBean.class);
+                    if (fyRechargeResultBean != null) {
+                        if (fyRechargeResultBean.isSuccess() && fyRechargeResultBean.getResponseStatus().getCode().equals("00")) {
+                            FyRechargeResultBean.ParamsBean paramsBean = fyRechargeResultBean.getParams();
                             String formData = null;
                             try {
                                 // Each value is URL-encoded as UTF-8 and joined as key=value pairs
@@ -283,9 +283,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 // never reached.
                                 e.printStackTrace();
                             }
-                            Html5Activity.start(RechargeActivity.this, fyRechargeApplyBean.getRequestUrl(), getString(R.string.recharge), formData);
+                            Html5Activity.start(RechargeActivity.this, fyRechargeResultBean.getRequestUrl(), getString(R.string.recharge), formData);
                         } else {
-                            ToastUtils.show(fyRechargeApplyBean.getResponseStatus().getMessage());
+                            ToastUtils.show(fyRechargeResultBean.getResponseStatus().getMessage());
                         }
                     }
                 }
